@@ -1,0 +1,198 @@
+package app.ble.log
+
+import A.CommandKind
+import C2.PayloadConsumer
+import P.StrictModeViolation
+import P1.BytesCallback
+import Q0.EventSinkHolder
+import R2.CryptoUtils
+import T0.ChannelEventHolder
+import U.DelayedInit
+import U.HandlerFactory
+import U1.UpgradeState
+import W1.PayloadSource
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.graphics.Typeface
+import android.os.Looper
+import android.util.Log
+import com.aliyun.sls.android.producer.utils.TimeUtils
+import io.flutter.plugins.webviewflutter.JavaScriptChannel
+import j1.ProtoMessage
+import j2.Uploader
+import k.TypefaceCallback
+import k2.CallbackSignal
+import l1.ResultHolder
+import no.nordicsemi.android.ble.b_2
+import no.nordicsemi.android.ble.x_2
+import org.apache.tika.embedder.ExternalEmbedder
+import org.apache.tika.parser.external.ExternalParser
+import org.apache.tika.pipes.async.AsyncProcessor
+import org.apache.tika.pipes.pipesiterator.TotalCounter
+import app.bridge.StreamHandlers
+import app.proto.ProtoUpdateStateChanges
+import app.proto.ProtoUpdateStateChangesStreamArg
+import app.proto.ProtoLogMessageStreamArg
+import java.io.InputStream
+import java.io.OutputStream
+import java.util.Random
+import java.util.ArrayList
+
+// Runs one of several posted actions, chosen by kind.
+class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnable {
+
+    /**
+     * Each kind fixes the types of target and argument. A mismatched pair fails with
+     * ClassCastException when the task runs, not when it is posted.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> { // Forwards a log message to the log event stream
+                val session = target as BleLogSession
+                // With no listener attached the sink is null and the message is dropped here. The
+                // session has already stored it in logEntries.
+                val s = session.logStreamHandler.eventSink
+                if (s != null) {
+                    s.success((argument as ProtoLogMessageStreamArg).encode())
+                }
+            }
+
+            1 -> {
+                ExternalEmbedder.a(target as InputStream, argument as OutputStream)
+            }
+
+            2 -> { // Fragment strict mode violation with the death penalty
+                val throwable = argument as StrictModeViolation
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + (target as String), throwable)
+                // Rethrowing after logging lets the violation escape run, so the thread running
+                // the task does not carry on past it.
+                throw throwable
+            }
+
+            3 -> {
+                val channel = target as EventSinkHolder
+                channel.eventSink.success(argument)
+            }
+
+            4 -> {
+                val eventChannel = target as BytesCallback
+                eventChannel.onError(argument as Exception)
+            }
+
+            5 -> {
+                val eventChannel = target as BytesCallback
+                eventChannel.onSuccess(argument as ByteArray)
+            }
+
+            6 -> {
+                val channel = target as ChannelEventHolder
+                channel.eventSink.success(argument)
+            }
+
+            7 -> { // Reports a canceled firmware upgrade
+                val callback = target as CommandKind
+                // Without stream handlers this returns before the session is marked canceled or
+                // logged.
+                val handlers = callback.streamHandlers as StreamHandlers? ?: return
+                val packageInfo = argument as UpgradeState?
+                val uploadChunk = handlers.logSession
+                uploadChunk.canceled = true
+                uploadChunk.addApplicationLog("Upgrade canceled")
+                // A null upgrade state throws NullPointerException here. Both sides of the change
+                // are built from the same state.
+                val updateState = CryptoUtils.toUpdateState(packageInfo!!)
+                val updateState2 = CryptoUtils.toUpdateState(packageInfo)
+                val stateChanges = ProtoUpdateStateChanges(updateState, updateState2, true)
+                val arg: ProtoMessage = ProtoUpdateStateChangesStreamArg(
+                    deviceId = handlers.deviceId,
+                    stateChanges = stateChanges
+                )
+                val s = handlers.updateStateStreamHandler.eventSink
+                s?.success(arg.encode())
+            }
+
+            8 -> { // Schedules the delayed profile installation
+                val handler = HandlerFactory.create(Looper.getMainLooper())
+                // Math.max(1000, 1) is 1000, so the delay falls between 5000 and 5999 ms.
+                val delay2 = Random().nextInt(Math.max(1000, 1)) + 5000
+                val context = argument as Context
+                handler.postDelayed(DelayedInit(context, 0), delay2.toLong())
+            }
+
+            9 -> {
+                val payload = (target as PayloadSource).payload
+                (argument as PayloadConsumer).accept(payload)
+            }
+
+            10 -> {
+                TimeUtils.a(target as String, argument as Array<String>)
+            }
+
+            11 -> {
+                JavaScriptChannel.a(target as JavaScriptChannel, argument as String)
+            }
+
+            12 -> {
+                val session = target as Uploader
+                session.resume(argument as CallbackSignal, Unit)
+            }
+
+            13 -> {
+                val channel = target as ResultHolder
+                channel.result.success(argument as ArrayList<*>)
+            }
+
+            14 -> { // Request timeout: fails the request with status -5 and moves the manager on
+                val request = target as x_2
+                request.o = null
+                // When m is set, the timeout reports nothing, but o has already been cleared.
+                if (request.m) return
+
+                val manager = request.a as b_2
+                // Logs only when d.a() returns 5 or less.
+                if (5 >= manager.d.a()) {
+                    manager.d.b(5, "Request timed out")
+                }
+                val current = manager.w
+                val device = argument as BluetoothDevice
+                if (current is x_2) {
+                    current.b(device, -5)
+                }
+                // A is cleared after failing, so a later timeout does not fail it again. Each
+                // request here gets status -5.
+                val pending = manager.A
+                if (pending != null) {
+                    pending.b(device, -5)
+                    manager.A = null
+                }
+                request.b(device, -5)
+                val type = request.d
+                // Type 2 clears v before calling L, and type 3 calls C. Any other type passes true
+                // to W when there is no current request or it has m set.
+                if (type == 2) {
+                    manager.v = null
+                    manager.L()
+                } else if (type == 3) {
+                    manager.C()
+                } else {
+                    val next = manager.w
+                    manager.W(next == null || next.m)
+                }
+            }
+
+            15 -> {
+                ExternalParser.b(target as Process, argument as InputStream)
+            }
+
+            16 -> {
+                AsyncProcessor.a(target as AsyncProcessor, argument as TotalCounter)
+            }
+
+            else -> {
+                val eventChannel = target as TypefaceCallback
+                eventChannel.applyTypeface(argument as Typeface)
+            }
+        }
+    }
+
+}

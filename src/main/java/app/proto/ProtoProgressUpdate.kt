@@ -1,0 +1,56 @@
+package app.proto
+
+import C2.e_2
+import j1.d_2
+import j1.f_2
+import j1.s_2
+
+class ProtoProgressUpdate(
+  val bytesSent: Long,
+  val imageSize: Long,
+  val timestamp: Double,
+  unknownFields: e_2
+) : f_2<ProtoProgressUpdate>(ADAPTER, unknownFields) {
+  override fun equals(other: Any?): Boolean {
+    if (other === this) return true
+    if (other !is ProtoProgressUpdate) return false
+    if (b() != other.b()) return false
+    if (bytesSent != other.bytesSent) return false
+    if (imageSize != other.imageSize) return false
+    // != on Double compares IEEE values: -0.0 equals 0.0, and two distinct instances holding NaN
+    // are never equal.
+    if (timestamp != other.timestamp) return false
+    return true
+  }
+
+  /**
+   * The result is kept in f and reused while f is non-zero. A hash that works out to 0 is
+   * recomputed on each call.
+   */
+  override fun hashCode(): Int {
+    var result = f
+    if (result == 0) {
+      result = b().hashCode()
+      result = result * 37 + bytesSent.hashCode()
+      result = result * 37 + imageSize.hashCode()
+      // Double.hashCode differs for -0.0 and 0.0, even though != treats them as equal.
+      result = result * 37 + timestamp.hashCode()
+      f = result
+    }
+    return result
+  }
+
+  override fun toString(): String {
+    val result = mutableListOf<String>()
+    result += """bytesSent=$bytesSent"""
+    result += """imageSize=$imageSize"""
+    result += """timestamp=$timestamp"""
+    return result.joinToString(prefix = "ProtoProgressUpdate{", separator = ", ", postfix = "}")
+  }
+
+  companion object {
+    @JvmField
+    val ADAPTER: ProtoProgressUpdateAdapter = ProtoProgressUpdateAdapter(d_2.LENGTH_DELIMITED,
+        ProtoProgressUpdate::class, s_2.PROTO_3, null)
+  }
+}
