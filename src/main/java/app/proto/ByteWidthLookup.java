@@ -1,17 +1,17 @@
 package app.proto;
 
-import j1.c_2;
-import j1.t_2;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.Syntax;
 import kotlin.reflect.KClass;
 
-public final class ByteWidthLookup extends c_2 {
-    public ByteWidthLookup(KClass kClass, t_2 type) {
-        super(kClass, type);
+public final class ByteWidthLookup extends EnumAdapter<ByteWidth> {
+    public ByteWidthLookup(KClass<ByteWidth> kClass, ByteWidth type) {
+        super(kClass, Syntax.PROTO_3, type);
     }
 
 
     @Override
-    public final t_2 j(int ordinal) {
+    public final ByteWidth fromValue(int ordinal) {
         switch (ordinal) {
             // Zero decodes to DISABLED rather than to a width.
             case 0: return ByteWidth.DISABLED;

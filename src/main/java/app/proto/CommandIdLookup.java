@@ -1,17 +1,17 @@
 package app.proto;
 
-import j1.c_2;
-import j1.t_2;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.Syntax;
 import kotlin.reflect.KClass;
 
-public final class CommandIdLookup extends c_2 {
-    public CommandIdLookup(KClass kClass, t_2 type) {
-        super(kClass, type);
+public final class CommandIdLookup extends EnumAdapter<CommandKind> {
+    public CommandIdLookup(KClass<CommandKind> kClass, CommandKind type) {
+        super(kClass, Syntax.PROTO_3, type);
     }
 
 
     @Override
-    public final t_2 j(int ordinal) {
+    public final CommandKind fromValue(int ordinal) {
         // Each number decodes to one fixed constant; renumbering a case changes what stored
         // numbers decode to.
         switch (ordinal) {

@@ -11,7 +11,9 @@ import okio.ByteString
  */
 public class FirmwareUpgradeConfiguration constructor(estimatedSwapTimeMs: Long, eraseAppSettings: Boolean,
     pipelineDepth: Long, byteAlignment: ByteWidth, reassemblyBufferSize: Long, firmwareUpgradeMode: ImageTestMode,
-    unknownFields: ByteString) : Message(ADAPTER, unknownFields) {
+    unknownFields: ByteString) : Message<FirmwareUpgradeConfiguration, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   public val estimatedSwapTimeMs: Long = estimatedSwapTimeMs
 
   public val eraseAppSettings: Boolean = eraseAppSettings

@@ -1,6 +1,6 @@
 package app.proto
 
-import com.squareup.wire.EnumConstantNotFoundException
+import com.squareup.wire.ProtoAdapter.EnumConstantNotFoundException
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
@@ -8,14 +8,15 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
+import okio.ByteString
 
 /**
  * Converts FirmwareUpgradeConfiguration to and from the protobuf wire format. Field numbers 1 to 6
  * must match across encodedSize, both encode methods and decode.
  */
 public class FirmwareUpgradeConfigurationAdapter(fieldEncoding: FieldEncoding, kotlinClass: KClass<*>,
-    protoSyntax: Syntax, emptyValue: Any?) : ProtoAdapter<FirmwareUpgradeConfiguration>(fieldEncoding,
-    kotlinClass, protoSyntax, emptyValue) {
+    protoSyntax: Syntax, emptyValue: FirmwareUpgradeConfiguration?) : ProtoAdapter<FirmwareUpgradeConfiguration>(fieldEncoding,
+    kotlinClass, null, protoSyntax, emptyValue) {
   /**
    * Each skip condition here must mirror encode, or a length prefix written from this size will
    * not match the bytes. Example: estimatedSwapTimeMs = 300 adds 1 tag byte plus a 2-byte varint,
@@ -143,4 +144,8 @@ public class FirmwareUpgradeConfigurationAdapter(fieldEncoding: FieldEncoding, k
         unknownFields = reader.endMessageAndGetUnknownFields(token)
     )
   }
+
+  // Drops the unknown fields; no field is marked as redacted.
+  override fun redact(value: FirmwareUpgradeConfiguration): FirmwareUpgradeConfiguration =
+      FirmwareUpgradeConfiguration(value.estimatedSwapTimeMs, value.eraseAppSettings, value.pipelineDepth, value.byteAlignment, value.reassemblyBufferSize, value.firmwareUpgradeMode, ByteString.EMPTY)
 }

@@ -1,17 +1,17 @@
 package app.proto;
 
-import j1.c_2;
-import j1.t_2;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.Syntax;
 import kotlin.reflect.KClass;
 
-public final class GroupIdLookup extends c_2 {
-    public GroupIdLookup(KClass kClass, t_2 type) {
-        super(kClass, type);
+public final class GroupIdLookup extends EnumAdapter<GroupId> {
+    public GroupIdLookup(KClass<GroupId> kClass, GroupId type) {
+        super(kClass, Syntax.PROTO_3, type);
     }
 
 
     @Override
-    public final t_2 j(int ordinal) {
+    public final GroupId fromValue(int ordinal) {
         // Case numbers are the decoding contract; reordering them changes which group a stored
         // number means.
         switch (ordinal) {

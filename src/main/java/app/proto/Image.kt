@@ -10,7 +10,9 @@ import okio.ByteString
  * empty when not sent.
  */
 public class Image constructor(image: Int, slot: Int?, hash: ByteString?, data: ByteString, unknownFields: ByteString)
-    : Message(ADAPTER, unknownFields) {
+    : Message<Image, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   public val image: Int = image
 
   public val slot: Int? = slot

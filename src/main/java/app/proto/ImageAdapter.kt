@@ -10,7 +10,7 @@ import okio.ByteString
 import kotlin.reflect.KClass
 
 public class ImageAdapter(fieldEncoding: FieldEncoding, kotlinClass: KClass<*>, protoSyntax: Syntax,
-    emptyValue: Any?) : ProtoAdapter<Image>(fieldEncoding, kotlinClass, protoSyntax, emptyValue) {
+    emptyValue: Image?) : ProtoAdapter<Image>(fieldEncoding, kotlinClass, null, protoSyntax, emptyValue) {
   /**
    * slot and hash have no default check, so a slot of 0 or an empty hash is still counted here.
    * This must stay in step with both encode methods.
@@ -87,4 +87,8 @@ public class ImageAdapter(fieldEncoding: FieldEncoding, kotlinClass: KClass<*>, 
         unknownFields = reader.endMessageAndGetUnknownFields(token)
     )
   }
+
+  // Drops the unknown fields; no field is marked as redacted.
+  override fun redact(value: Image): Image =
+      Image(value.image, value.slot, value.hash, value.data, ByteString.EMPTY)
 }

@@ -12,7 +12,9 @@ import okio.ByteString
  */
 public class ImageSlot constructor(image: Long, slot: Long, version: String?, hash: ByteString, bootable: Boolean,
     pending: Boolean, confirmed: Boolean, active: Boolean, permanent: Boolean, unknownFields: ByteString) :
-    Message(ADAPTER, unknownFields) {
+    Message<ImageSlot, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   public val image: Long = image
 
   public val slot: Long = slot

@@ -13,7 +13,7 @@ import kotlin.reflect.KClass
  * Converts ImageSlot to and from the protobuf wire format using field numbers 1 to 9.
  */
 public class ImageSlotAdapter(fieldEncoding: FieldEncoding, kotlinClass: KClass<*>, protoSyntax: Syntax,
-    emptyValue: Any?) : ProtoAdapter<ImageSlot>(fieldEncoding, kotlinClass, protoSyntax, emptyValue) {
+    emptyValue: ImageSlot?) : ProtoAdapter<ImageSlot>(fieldEncoding, kotlinClass, null, protoSyntax, emptyValue) {
   /**
    * version has no default check and is counted whenever present. Every other field is skipped at
    * 0, empty or false, matching both encode methods.
@@ -164,4 +164,8 @@ public class ImageSlotAdapter(fieldEncoding: FieldEncoding, kotlinClass: KClass<
         unknownFields = reader.endMessageAndGetUnknownFields(token)
     )
   }
+
+  // Drops the unknown fields; no field is marked as redacted.
+  override fun redact(value: ImageSlot): ImageSlot =
+      ImageSlot(value.image, value.slot, value.version, value.hash, value.bootable, value.pending, value.confirmed, value.active, value.permanent, ByteString.EMPTY)
 }

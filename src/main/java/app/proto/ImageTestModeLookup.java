@@ -1,17 +1,17 @@
 package app.proto;
 
-import j1.c_2;
-import j1.t_2;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.Syntax;
 import kotlin.reflect.KClass;
 
-public final class ImageTestModeLookup extends c_2 {
-    public ImageTestModeLookup(KClass kClass, t_2 type) {
-        super(kClass, type);
+public final class ImageTestModeLookup extends EnumAdapter<ImageTestMode> {
+    public ImageTestModeLookup(KClass<ImageTestMode> kClass, ImageTestMode type) {
+        super(kClass, Syntax.PROTO_3, type);
     }
 
 
     @Override
-    public final t_2 j(int ordinal) {
+    public final ImageTestMode fromValue(int ordinal) {
         // Numbers 0 to 3 each decode to one fixed constant.
         switch (ordinal) {
             case 0: return ImageTestMode.TEST_ONLY;

@@ -1,72 +1,79 @@
 package app.proto
 
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import okio.ByteString
 import kotlin.reflect.KClass
 
 class MessageAdapter(
-    encoding: j1.d_2,
+    encoding: FieldEncoding,
     type: KClass<*>,
-    syntax: j1.s_2,
+    syntax: Syntax,
     identity: ProtoUpdateCallArgument?,
-) : j1.i_2<ProtoUpdateCallArgument>(encoding, type, syntax, identity) {
+) : ProtoAdapter<ProtoUpdateCallArgument>(encoding, type, null, syntax, identity) {
   /**
    * Tag 2 (hash) is sized with no default check, unlike tags 1, 3 and 4.
    */
-  override fun h(value: ProtoUpdateCallArgument): Int {
-    var size = value.b().c()
-    if (value.deviceUuid != "") size += j1.i_2.n.i(1, value.deviceUuid)
-    size += j1.i_2.m.i(2, value.hash)
-    // firmwareData is skipped when it equals C2.e_2.g, the same value b() starts it from. So a
+  override fun encodedSize(value: ProtoUpdateCallArgument): Int {
+    var size = value.unknownFields.size
+    if (value.deviceUuid != "") size += STRING.encodedSizeWithTag(1, value.deviceUuid)
+    size += BYTES.encodedSizeWithTag(2, value.hash)
+    // firmwareData is skipped when it equals ByteString.EMPTY, the same value unknownFields starts it from. So a
     // round trip leaves it unchanged.
-    if (value.firmwareData != C2.e_2.g) size += j1.i_2.m.i(3, value.firmwareData)
-    if (value.configuration != null) size += FirmwareUpgradeConfiguration.ADAPTER.i(4, value.configuration)
+    if (value.firmwareData != ByteString.EMPTY) size += BYTES.encodedSizeWithTag(3, value.firmwareData)
+    if (value.configuration != null) size += FirmwareUpgradeConfiguration.ADAPTER.encodedSizeWithTag(4, value.configuration)
     return size
   }
 
   /**
    * This must stay consistent with h(): the same four conditions decide which tags are written.
    */
-  override fun d(writer: e1.c_2, value: ProtoUpdateCallArgument) {
-    if (value.deviceUuid != "") j1.i_2.n.f(writer, 1, value.deviceUuid)
-    j1.i_2.m.f(writer, 2, value.hash)
-    if (value.firmwareData != C2.e_2.g) j1.i_2.m.f(writer, 3, value.firmwareData)
-    if (value.configuration != null) FirmwareUpgradeConfiguration.ADAPTER.f(writer, 4, value.configuration)
-    writer.i(value.b())
+  override fun encode(writer: ProtoWriter, value: ProtoUpdateCallArgument) {
+    if (value.deviceUuid != "") STRING.encodeWithTag(writer, 1, value.deviceUuid)
+    BYTES.encodeWithTag(writer, 2, value.hash)
+    if (value.firmwareData != ByteString.EMPTY) BYTES.encodeWithTag(writer, 3, value.firmwareData)
+    if (value.configuration != null) FirmwareUpgradeConfiguration.ADAPTER.encodeWithTag(writer, 4, value.configuration)
+    writer.writeBytes(value.unknownFields)
   }
 
   /**
-   * Fields go in descending tag order (4, 3, 2, 1) after value.b(), mirroring d().
+   * Fields go in descending tag order (4, 3, 2, 1) after value.unknownFields, mirroring d().
    */
-  override fun e(writer: j1.r_2, value: ProtoUpdateCallArgument) {
-    writer.d(value.b())
-    if (value.configuration != null) FirmwareUpgradeConfiguration.ADAPTER.g(writer, 4, value.configuration)
-    if (value.firmwareData != C2.e_2.g) j1.i_2.m.g(writer, 3, value.firmwareData)
-    j1.i_2.m.g(writer, 2, value.hash)
-    if (value.deviceUuid != "") j1.i_2.n.g(writer, 1, value.deviceUuid)
+  override fun encode(writer: ReverseProtoWriter, value: ProtoUpdateCallArgument) {
+    writer.writeBytes(value.unknownFields)
+    if (value.configuration != null) FirmwareUpgradeConfiguration.ADAPTER.encodeWithTag(writer, 4, value.configuration)
+    if (value.firmwareData != ByteString.EMPTY) BYTES.encodeWithTag(writer, 3, value.firmwareData)
+    BYTES.encodeWithTag(writer, 2, value.hash)
+    if (value.deviceUuid != "") STRING.encodeWithTag(writer, 1, value.deviceUuid)
   }
 
   /**
    * If tag 2 never appears, hash stays null; configuration is likewise null without tag 4. A
    * repeated tag keeps the last value.
    */
-  override fun b(reader: j1.o_2): ProtoUpdateCallArgument {
+  override fun decode(reader: ProtoReader): ProtoUpdateCallArgument {
     var deviceUuid: String = ""
-    var hash: C2.e_2? = null
-    var firmwareData: C2.e_2 = C2.e_2.g
+    var hash: ByteString? = null
+    var firmwareData: ByteString = ByteString.EMPTY
     var configuration: FirmwareUpgradeConfiguration? = null
     // d() opens the message; e() closes it and returns the fields that were not recognised.
-    val token = reader.d()
+    val token = reader.beginMessage()
     while (true) {
-      val tag = reader.g()
+      val tag = reader.nextTag()
       if (tag == -1) break
       when (tag) {
-        1 -> deviceUuid = j1.i_2.n.b(reader)
-        2 -> hash = j1.i_2.m.b(reader)
-        3 -> firmwareData = j1.i_2.m.b(reader)
-        4 -> configuration = FirmwareUpgradeConfiguration.ADAPTER.b(reader)
-        else -> reader.j(tag)
+        1 -> deviceUuid = STRING.decode(reader)
+        2 -> hash = BYTES.decode(reader)
+        3 -> firmwareData = BYTES.decode(reader)
+        4 -> configuration = FirmwareUpgradeConfiguration.ADAPTER.decode(reader)
+        else -> reader.readUnknownField(tag)
       }
     }
-    val unknownFields = reader.e(token)
+    val unknownFields = reader.endMessageAndGetUnknownFields(token)
     return ProtoUpdateCallArgument(
       deviceUuid = deviceUuid,
       hash = hash,
@@ -75,4 +82,8 @@ class MessageAdapter(
       unknownFields = unknownFields,
     )
   }
+
+  // Drops the unknown fields; no field is marked as redacted.
+  override fun redact(value: ProtoUpdateCallArgument): ProtoUpdateCallArgument =
+      ProtoUpdateCallArgument(value.deviceUuid, value.hash, value.firmwareData, value.configuration, ByteString.EMPTY)
 }

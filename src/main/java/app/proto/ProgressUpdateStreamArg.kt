@@ -16,6 +16,8 @@ internal class ProgressUpdateStreamArg(
 	unknownFields: ByteString = ByteString.EMPTY
 )
 	: Message<ProgressUpdateStreamArg, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
 	override fun equals(other: Any?): Boolean {
 		if (other === this)
 			return true

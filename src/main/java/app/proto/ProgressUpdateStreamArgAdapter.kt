@@ -7,13 +7,14 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
+import okio.ByteString
 
 internal class ProgressUpdateStreamArgAdapter(
 	fieldEncoding: FieldEncoding,
 	type: KClass<ProgressUpdateStreamArg>,
 	syntax: Syntax,
 	identity: ProgressUpdateStreamArg?)
-	: ProtoAdapter<ProgressUpdateStreamArg>(fieldEncoding, type, syntax, identity) {
+	: ProtoAdapter<ProgressUpdateStreamArg>(fieldEncoding, type, null, syntax, identity) {
 	/**
 	 * Must skip exactly the fields encode skips (empty uuid, false done, null messages), or sizes
 	 * will not match the written bytes.
@@ -86,4 +87,7 @@ internal class ProgressUpdateStreamArgAdapter(
 		)
 	}
 
+  // Drops the unknown fields; no field is marked as redacted.
+  override fun redact(value: ProgressUpdateStreamArg): ProgressUpdateStreamArg =
+      ProgressUpdateStreamArg(value.uuid, value.done, value.error, value.progressUpdate, ByteString.EMPTY)
 }

@@ -1,10 +1,11 @@
 package app.proto
 
-import C2.e_2
-import N2.a_2
-import j1.d_2
-import j1.f_2
-import j1.s_2
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.Syntax
+import okio.ByteString
+import com.squareup.wire.internal.immutableCopyOf
+import com.squareup.wire.internal.sanitize
 
 /**
  * uuid is never null. The adapter leaves "" and false off the wire, and reads them back when their
@@ -14,15 +15,17 @@ class ProtoListImagesResponse(
   val uuid: String,
   val existing: Boolean,
   images: List<ImageSlot> = listOf(),
-  unknownFields: e_2 = e_2.g
-) : f_2<ProtoListImagesResponse>(ADAPTER, unknownFields) {
+  unknownFields: ByteString = ByteString.EMPTY
+) : Message<ProtoListImagesResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   // Immutable copy of the given list
-  val images: List<ImageSlot> = a_2.e0("images", images)
+  val images: List<ImageSlot> = immutableCopyOf("images", images)
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ProtoListImagesResponse) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (uuid != other.uuid) return false
     if (existing != other.existing) return false
     if (images != other.images) return false
@@ -34,20 +37,20 @@ class ProtoListImagesResponse(
    * recomputed on every call. result * 37 wraps on Int overflow.
    */
   override fun hashCode(): Int {
-    var result = f
+    var result = super.hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + uuid.hashCode()
       result = result * 37 + existing.hashCode()
       result = result * 37 + images.hashCode()
-      f = result
+      super.hashCode = result
     }
     return result
   }
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """uuid=${a_2.i0(uuid)}"""
+    result += """uuid=${sanitize(uuid)}"""
     result += """existing=$existing"""
     // An empty images list is left out of the text.
     if (images.isNotEmpty()) result += """images=$images"""
@@ -57,6 +60,6 @@ class ProtoListImagesResponse(
   companion object {
     @JvmField
     val ADAPTER: ProtoListImagesResponseAdapter = ProtoListImagesResponseAdapter(
-        d_2.LENGTH_DELIMITED, ProtoListImagesResponse::class, s_2.PROTO_3, null)
+        FieldEncoding.LENGTH_DELIMITED, ProtoListImagesResponse::class, Syntax.PROTO_3, null)
   }
 }

@@ -1,10 +1,12 @@
 package app.proto
 
-import C2.e_2
-import N2.a_2
-import j1.d_2
-import j1.f_2
-import j1.s_2
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.Syntax
+import com.squareup.wire.WireEnum
+import okio.ByteString
+import com.squareup.wire.internal.sanitize
 
 /**
  * Every argument is required here. Unlike ProtoListImagesResponse, no parameter has a default.
@@ -14,12 +16,14 @@ class ProtoLogMessage(
   val logCategory: GroupId,
   val logLevel: LogLevel,
   val logDateTime: Long,
-  unknownFields: e_2
-) : f_2<ProtoLogMessage>(ADAPTER, unknownFields) {
+  unknownFields: ByteString
+) : Message<ProtoLogMessage, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ProtoLogMessage) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (message != other.message) return false
     if (logCategory != other.logCategory) return false
     if (logLevel != other.logLevel) return false
@@ -31,21 +35,21 @@ class ProtoLogMessage(
    * Cached in f. A result of 0 is treated as not yet computed, so it is recomputed on each call.
    */
   override fun hashCode(): Int {
-    var result = f
+    var result = super.hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + message.hashCode()
       result = result * 37 + logCategory.hashCode()
       result = result * 37 + logLevel.hashCode()
       result = result * 37 + logDateTime.hashCode()
-      f = result
+      super.hashCode = result
     }
     return result
   }
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """message=${a_2.i0(message)}"""
+    result += """message=${sanitize(message)}"""
     result += """logCategory=$logCategory"""
     result += """logLevel=$logLevel"""
     result += """logDateTime=$logDateTime"""
@@ -54,14 +58,28 @@ class ProtoLogMessage(
 
   /**
    * This form always sets logCategory to DFU, not the decode default TRANSPORT. Messages built
-   * here therefore always write tag 2. unknownFields is always e_2.g.
+   * here therefore always write tag 2. unknownFields is always ByteString.EMPTY.
    */
   constructor(message: String, logLevel: LogLevel, logDateTime: Long) : this(message = message,
       logCategory = GroupId.DFU, logLevel = logLevel, logDateTime = logDateTime, unknownFields =
-      e_2.g)
+      ByteString.EMPTY)
+  enum class LogLevel(override val value: Int) : WireEnum {
+    DEBUG(0),
+    VERBOSE(1),
+    INFO(2),
+    WARNING(3),
+    ERROR(4),
+    APPLICATION(5);
+
+    companion object {
+      @JvmField
+      val ADAPTER: ProtoAdapter<LogLevel> = LogLevelLookup(LogLevel::class, DEBUG)
+    }
+  }
+
   companion object {
     @JvmField
-    val ADAPTER: ProtoLogMessageAdapter = ProtoLogMessageAdapter(d_2.LENGTH_DELIMITED,
-        ProtoLogMessage::class, s_2.PROTO_3, null)
+    val ADAPTER: ProtoLogMessageAdapter = ProtoLogMessageAdapter(FieldEncoding.LENGTH_DELIMITED,
+        ProtoLogMessage::class, Syntax.PROTO_3, null)
   }
 }

@@ -1,73 +1,78 @@
 package app.proto
 
-import app.core.c_2
-import j1.d_2
-import j1.i_2
-import j1.o_2
-import j1.r_2
-import j1.s_2
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
+import okio.ByteString
 
 class ProtoLogMessageStreamArgAdapter(
-  fieldEncoding: d_2,
+  fieldEncoding: FieldEncoding,
   kc: KClass<*>,
-  syntax: s_2,
-  defaultValue: Any?
-) : i_2<ProtoLogMessageStreamArg>(fieldEncoding, kc, syntax, defaultValue) {
+  syntax: Syntax,
+  defaultValue: ProtoLogMessageStreamArg?
+) : ProtoAdapter<ProtoLogMessageStreamArg>(fieldEncoding, kc, null, syntax, defaultValue) {
   // Reverse writer: unknown fields first, then the fields from the highest tag down
-  override fun e(protoWriter: r_2, value: ProtoLogMessageStreamArg)
+  override fun encode(protoWriter: ReverseProtoWriter, value: ProtoLogMessageStreamArg)
       {
-    protoWriter.d(value.b())
-    ProtoLogMessage.ADAPTER.g(protoWriter, 4, value.protoLogMessage)
+    protoWriter.writeBytes(value.unknownFields)
+    ProtoLogMessage.ADAPTER.encodeWithTag(protoWriter, 4, value.protoLogMessage)
     // error is written only when non-null. A null error reads back as null because decoding starts
     // there.
-    if (value.error != null) ProtoError.ADAPTER.g(protoWriter, 3, value.error)
-    if (value.done != false) f.g(protoWriter, 2, value.done)
-    if (value.uuid != "") n.g(protoWriter, 1, value.uuid)
+    if (value.error != null) ProtoError.ADAPTER.encodeWithTag(protoWriter, 3, value.error)
+    if (value.done != false) BOOL.encodeWithTag(protoWriter, 2, value.done)
+    if (value.uuid != "") STRING.encodeWithTag(protoWriter, 1, value.uuid)
   }
 
   /**
-   * Ascending tag order, with value.b() last. Keep the tests in step with e and h.
+   * Ascending tag order, with value.unknownFields last. Keep the tests in step with e and h.
    */
-  override fun d(protophub: c_2,
+  override fun encode(protophub: ProtoWriter,
       value: ProtoLogMessageStreamArg) {
-    if (value.uuid != "") n.f(protophub, 1, value.uuid)
-    if (value.done != false) f.f(protophub, 2, value.done)
-    if (value.error != null) ProtoError.ADAPTER.f(protophub, 3, value.error)
-    ProtoLogMessage.ADAPTER.f(protophub, 4, value.protoLogMessage)
-    protophub.i(value.b())
+    if (value.uuid != "") STRING.encodeWithTag(protophub, 1, value.uuid)
+    if (value.done != false) BOOL.encodeWithTag(protophub, 2, value.done)
+    if (value.error != null) ProtoError.ADAPTER.encodeWithTag(protophub, 3, value.error)
+    ProtoLogMessage.ADAPTER.encodeWithTag(protophub, 4, value.protoLogMessage)
+    protophub.writeBytes(value.unknownFields)
   }
 
-  override fun h(value: ProtoLogMessageStreamArg): Int {
-    var a: Int = value.b().c()
-    if (value.uuid != "") a += n.i(1, value.uuid)
-    if (value.done != false) a += f.i(2, value.done)
-    if (value.error != null) a += ProtoError.ADAPTER.i(3, value.error)
-    a += ProtoLogMessage.ADAPTER.i(4, value.protoLogMessage)
+  override fun encodedSize(value: ProtoLogMessageStreamArg): Int {
+    var a: Int = value.unknownFields.size
+    if (value.uuid != "") a += STRING.encodedSizeWithTag(1, value.uuid)
+    if (value.done != false) a += BOOL.encodedSizeWithTag(2, value.done)
+    if (value.error != null) a += ProtoError.ADAPTER.encodedSizeWithTag(3, value.error)
+    a += ProtoLogMessage.ADAPTER.encodedSizeWithTag(4, value.protoLogMessage)
     return a
   }
 
-  override fun b(protoReader: o_2): ProtoLogMessageStreamArg {
+  override fun decode(protoReader: ProtoReader): ProtoLogMessageStreamArg {
     var uuid: String = ""
     var done: Boolean = false
     var error: ProtoError? = null
     // Both messages start as null. A repeated tag 3 or tag 4 replaces the earlier message rather
     // than merging with it.
     var protoLogMessage: ProtoLogMessage? = null
-    val d: Long = protoReader.d()
+    val d: Long = protoReader.beginMessage()
     while (true) {
-      val g: Int = protoReader.g()
+      val g: Int = protoReader.nextTag()
       // The loop ends only when g() yields -1. A repeated scalar tag overwrites the value read
       // before it.
       if (g == -1) break
       when (g) {
-        1 -> uuid = n.b(protoReader) as String
-        2 -> done = f.b(protoReader) as Boolean
-        3 -> error = ProtoError.ADAPTER.b(protoReader)
-        4 -> protoLogMessage = ProtoLogMessage.ADAPTER.b(protoReader)
-        else -> protoReader.j(g)
+        1 -> uuid = STRING.decode(protoReader) as String
+        2 -> done = BOOL.decode(protoReader) as Boolean
+        3 -> error = ProtoError.ADAPTER.decode(protoReader)
+        4 -> protoLogMessage = ProtoLogMessage.ADAPTER.decode(protoReader)
+        else -> protoReader.readUnknownField(g)
       }
     }
-    return ProtoLogMessageStreamArg( uuid =  uuid, done =  done, error =  error, protoLogMessage =  protoLogMessage, unknownFields =  protoReader.e(d))
+    return ProtoLogMessageStreamArg( uuid =  uuid, done =  done, error =  error, protoLogMessage =  protoLogMessage, unknownFields =  protoReader.endMessageAndGetUnknownFields(d))
   }
+
+  // Drops the unknown fields; no field is marked as redacted.
+  override fun redact(value: ProtoLogMessageStreamArg): ProtoLogMessageStreamArg =
+      ProtoLogMessageStreamArg(value.uuid, value.done, value.error, value.protoLogMessage, ByteString.EMPTY)
 }

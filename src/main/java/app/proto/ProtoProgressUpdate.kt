@@ -1,20 +1,22 @@
 package app.proto
 
-import C2.e_2
-import j1.d_2
-import j1.f_2
-import j1.s_2
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.Syntax
+import okio.ByteString
 
 class ProtoProgressUpdate(
   val bytesSent: Long,
   val imageSize: Long,
   val timestamp: Double,
-  unknownFields: e_2
-) : f_2<ProtoProgressUpdate>(ADAPTER, unknownFields) {
+  unknownFields: ByteString
+) : Message<ProtoProgressUpdate, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ProtoProgressUpdate) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (bytesSent != other.bytesSent) return false
     if (imageSize != other.imageSize) return false
     // != on Double compares IEEE values: -0.0 equals 0.0, and two distinct instances holding NaN
@@ -28,14 +30,14 @@ class ProtoProgressUpdate(
    * recomputed on each call.
    */
   override fun hashCode(): Int {
-    var result = f
+    var result = super.hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + bytesSent.hashCode()
       result = result * 37 + imageSize.hashCode()
       // Double.hashCode differs for -0.0 and 0.0, even though != treats them as equal.
       result = result * 37 + timestamp.hashCode()
-      f = result
+      super.hashCode = result
     }
     return result
   }
@@ -50,7 +52,7 @@ class ProtoProgressUpdate(
 
   companion object {
     @JvmField
-    val ADAPTER: ProtoProgressUpdateAdapter = ProtoProgressUpdateAdapter(d_2.LENGTH_DELIMITED,
-        ProtoProgressUpdate::class, s_2.PROTO_3, null)
+    val ADAPTER: ProtoProgressUpdateAdapter = ProtoProgressUpdateAdapter(FieldEncoding.LENGTH_DELIMITED,
+        ProtoProgressUpdate::class, Syntax.PROTO_3, null)
   }
 }

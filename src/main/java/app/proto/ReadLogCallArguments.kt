@@ -1,16 +1,25 @@
 package app.proto
 
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.Syntax
+import okio.ByteString
+import com.squareup.wire.internal.sanitize
+
 class ReadLogCallArguments(
   val uuid: String,
   val clearLogs: Boolean,
-  unknownFields: C2.e_2,
-) : j1.f_2(ADAPTER, unknownFields) {
+  unknownFields: ByteString,
+) : Message<ReadLogCallArguments, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ReadLogCallArguments) return false
-    // value.b() must also be equal, not only uuid and clearLogs.
-    if (b() != other.b()) return false
+    // value.unknownFields must also be equal, not only uuid and clearLogs.
+    if (unknownFields != other.unknownFields) return false
     if (uuid != other.uuid) return false
     if (clearLogs != other.clearLogs) return false
     return true
@@ -18,31 +27,31 @@ class ReadLogCallArguments(
 
   override fun hashCode(): Int {
     // f caches the hash; 0 means it has not been computed yet.
-    var result = f
+    var result = super.hashCode
     // A hash that really comes out as 0 is recomputed on every call.
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       // Multiplier 37: for example, a prior result of 1 with a uuid hash of 2 gives 39.
       result = result * 37 + uuid.hashCode()
       result = result * 37 + clearLogs.hashCode()
-      f = result
+      super.hashCode = result
     }
     return result
   }
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """uuid=${N2.a_2.i0(uuid)}"""
+    result += """uuid=${sanitize(uuid)}"""
     result += """clearLogs=$clearLogs"""
     return result.joinToString(prefix = "ProtoReadLogCallArguments{", separator = ", ", postfix = "}")
   }
 
   companion object {
     @JvmField
-    val ADAPTER: j1.i_2<ReadLogCallArguments> = ReadLogCallArgumentsAdapter(
-      j1.d_2.LENGTH_DELIMITED,
+    val ADAPTER: ProtoAdapter<ReadLogCallArguments> = ReadLogCallArgumentsAdapter(
+      FieldEncoding.LENGTH_DELIMITED,
       ReadLogCallArguments::class,
-      j1.s_2.PROTO_3,
+      Syntax.PROTO_3,
       null,
     )
   }

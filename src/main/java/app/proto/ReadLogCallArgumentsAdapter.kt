@@ -1,65 +1,76 @@
 package app.proto
 
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
+import okio.ByteString
 
 class ReadLogCallArgumentsAdapter(
-    encoding: j1.d_2,
+    encoding: FieldEncoding,
     type: KClass<*>,
-    syntax: j1.s_2,
+    syntax: Syntax,
     identity: ReadLogCallArguments?,
-) : j1.i_2<ReadLogCallArguments>(encoding, type, syntax, identity) {
+) : ProtoAdapter<ReadLogCallArguments>(encoding, type, null, syntax, identity) {
   /**
    * Under proto3, an empty uuid or a false clearLogs adds nothing to the size. This matches the
    * skips in d() and e().
    */
-  override fun h(value: ReadLogCallArguments): Int {
-    var size = value.b().c()
-    if (value.uuid != "") size += j1.i_2.n.i(1, value.uuid)
-    if (value.clearLogs) size += j1.i_2.f.i(2, value.clearLogs)
+  override fun encodedSize(value: ReadLogCallArguments): Int {
+    var size = value.unknownFields.size
+    if (value.uuid != "") size += STRING.encodedSizeWithTag(1, value.uuid)
+    if (value.clearLogs) size += BOOL.encodedSizeWithTag(2, value.clearLogs)
     return size
   }
 
   /**
    * Fields are written in ascending tag order (1, then 2).
    */
-  override fun d(writer: e1.c_2, value: ReadLogCallArguments) {
-    if (value.uuid != "") j1.i_2.n.f(writer, 1, value.uuid)
-    if (value.clearLogs) j1.i_2.f.f(writer, 2, value.clearLogs)
-    writer.i(value.b())
+  override fun encode(writer: ProtoWriter, value: ReadLogCallArguments) {
+    if (value.uuid != "") STRING.encodeWithTag(writer, 1, value.uuid)
+    if (value.clearLogs) BOOL.encodeWithTag(writer, 2, value.clearLogs)
+    writer.writeBytes(value.unknownFields)
   }
 
   /**
-   * This is the reverse of d(): value.b() goes first, then tag 2, then tag 1.
+   * This is the reverse of d(): value.unknownFields goes first, then tag 2, then tag 1.
    */
-  override fun e(writer: j1.r_2, value: ReadLogCallArguments) {
-    writer.d(value.b())
-    if (value.clearLogs) j1.i_2.f.g(writer, 2, value.clearLogs)
-    if (value.uuid != "") j1.i_2.n.g(writer, 1, value.uuid)
+  override fun encode(writer: ReverseProtoWriter, value: ReadLogCallArguments) {
+    writer.writeBytes(value.unknownFields)
+    if (value.clearLogs) BOOL.encodeWithTag(writer, 2, value.clearLogs)
+    if (value.uuid != "") STRING.encodeWithTag(writer, 1, value.uuid)
   }
 
   /**
    * A field missing from the input keeps its default of "" or false. If a tag repeats, the last
    * value wins.
    */
-  override fun b(reader: j1.o_2): ReadLogCallArguments {
+  override fun decode(reader: ProtoReader): ReadLogCallArguments {
     var uuid: String = ""
     var clearLogs: Boolean = false
     // d() opens the message; e() closes it and returns the fields that were not recognised.
-    val token = reader.d()
+    val token = reader.beginMessage()
     while (true) {
-      val tag = reader.g()
+      val tag = reader.nextTag()
       if (tag == -1) break
       when (tag) {
-        1 -> uuid = j1.i_2.n.b(reader)
-        2 -> clearLogs = j1.i_2.f.b(reader)
-        else -> reader.j(tag)
+        1 -> uuid = STRING.decode(reader)
+        2 -> clearLogs = BOOL.decode(reader)
+        else -> reader.readUnknownField(tag)
       }
     }
-    val unknownFields = reader.e(token)
+    val unknownFields = reader.endMessageAndGetUnknownFields(token)
     return ReadLogCallArguments(
       uuid = uuid,
       clearLogs = clearLogs,
       unknownFields = unknownFields,
     )
   }
+
+  // Drops the unknown fields; no field is marked as redacted.
+  override fun redact(value: ReadLogCallArguments): ReadLogCallArguments =
+      ReadLogCallArguments(value.uuid, value.clearLogs, ByteString.EMPTY)
 }
