@@ -1,0 +1,5 @@
+package reactive
+
+interface Filter {
+    fun test(value: Any?): Boolean
+}
