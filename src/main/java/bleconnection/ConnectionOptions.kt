@@ -1,0 +1,4 @@
+package bleconnection
+
+/** The options a GATT operation connects with. */
+class ConnectionOptions

@@ -1,0 +1,7 @@
+package modules
+
+import javax.inject.Provider
+
+typealias GattSource = Provider<*>
+typealias CallbackSource = Provider<*>
+typealias OperationSource = Provider<*>

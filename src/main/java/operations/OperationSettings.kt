@@ -1,0 +1,4 @@
+package operations
+
+/** Per-operation settings. */
+class OperationSettings

@@ -1,0 +1,3 @@
+package provision
+
+typealias InstanceFactory = dagger.internal.Factory<Any>

@@ -1,0 +1,4 @@
+package scheduling
+
+/** The scheduler GATT work runs on. */
+class WorkScheduler

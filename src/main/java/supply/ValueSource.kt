@@ -1,0 +1,3 @@
+package supply
+
+typealias ValueSource = javax.inject.Provider<*>

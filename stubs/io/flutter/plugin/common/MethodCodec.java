@@ -1,0 +1,14 @@
+// Stand-in for the Flutter engine's MethodCodec: method calls and their reply envelopes as bytes.
+package io.flutter.plugin.common;
+
+import java.nio.ByteBuffer;
+
+public interface MethodCodec {
+    ByteBuffer encodeMethodCall(MethodCall methodCall);
+
+    MethodCall decodeMethodCall(ByteBuffer methodCall);
+
+    ByteBuffer encodeSuccessEnvelope(Object result);
+
+    Object decodeEnvelope(ByteBuffer envelope);
+}
