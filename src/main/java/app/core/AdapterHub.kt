@@ -9,16 +9,16 @@ import boundary.BoundaryReflection
 import collectors.CollectorScope
 import com.signify.hue.flutterreactiveble.ble.k_2
 import disposables.CancellableHandle
-import disposables.Disposables
+import handles.HandleHelper as Disposables
 import emitters.LocationSink
 import encoding.FieldEncoding
-import errors.ErrorBase
+import errors.TransportException as ErrorBase
 import flow.Collector
 import flow.FlowSource
 import java.security.DigestException
 import kotlin.coroutines.coroutineContext
 import manager.ResponseListener
-import manager.ReturnCode
+import protocol.ResponseCode as ReturnCode
 import menu.DismissListener
 import menu.HoverTask
 import menu.Item
@@ -34,11 +34,11 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
 import reactive.Action
 import reactive.Consumer
 import reactive.Filter
-import responses.ResponseBase
-import results.ErrorResult
-import results.SuccessResult
-import sink.SinkValue
-import sink.SinkWriter
+import proto.ResponseCode as ResponseBase
+import upload.FailureResult as ErrorResult
+import upload.SuccessResult
+import okio.ByteString as SinkValue
+import okio.BufferedSink as SinkWriter
 import upload.ResponseImpl
 import webkit.FeatureSource
 import widget.Host

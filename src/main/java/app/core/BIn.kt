@@ -1,0 +1,9 @@
+package app.core
+
+/** A descriptor and the bytes written to it. */
+class BIn(val first: Any?, val second: ByteArray)
+
+/** Something that can be stopped, such as a running scan. */
+fun interface Stoppable {
+    fun isStopped(): Boolean
+}

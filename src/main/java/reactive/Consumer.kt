@@ -1,0 +1,9 @@
+package reactive
+
+fun interface Consumer {
+    fun accept(value: Any?)
+}
+
+fun interface Action {
+    fun run()
+}

@@ -1,0 +1,5 @@
+// Stand-in for the WebView provider's statics boundary; the project only names the type.
+package org.chromium.support_lib_boundary;
+
+public interface StaticsBoundaryInterface {
+}
