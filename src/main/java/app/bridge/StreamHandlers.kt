@@ -18,7 +18,7 @@ class StreamHandlers(
      */
     private val bridge : BridgeHelper = BridgeHelper(transport, this)
 
-    private val address: String = transport.device.address
+    val address: String = transport.device.address
     private val transportUtil: TransportUtil = TransportUtil(transport)
 
     private val tag = "MyActivity"

@@ -18,10 +18,11 @@ import android.os.Looper
 import android.util.Log
 import com.aliyun.sls.android.producer.utils.TimeUtils
 import io.flutter.plugins.webviewflutter.JavaScriptChannel
-import j1.ProtoMessage
-import j2.Uploader
+import com.squareup.wire.Message as ProtoMessage
+import kotlinx.coroutines.CancellableContinuation as Uploader
 import k.TypefaceCallback
-import k2.CallbackSignal
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.CoroutineDispatcher as CallbackSignal
 import l1.ResultHolder
 import no.nordicsemi.android.ble.b_2
 import no.nordicsemi.android.ble.x_2
@@ -95,7 +96,7 @@ class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                 // logged.
                 val handlers = callback.streamHandlers as StreamHandlers? ?: return
                 val packageInfo = argument as UpgradeState?
-                val uploadChunk = handlers.logSession
+                val uploadChunk = handlers.transport
                 uploadChunk.canceled = true
                 uploadChunk.addApplicationLog("Upgrade canceled")
                 // A null upgrade state throws NullPointerException here. Both sides of the change
@@ -103,9 +104,9 @@ class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                 val updateState = CryptoUtils.toUpdateState(packageInfo!!)
                 val updateState2 = CryptoUtils.toUpdateState(packageInfo)
                 val stateChanges = ProtoUpdateStateChanges(updateState, updateState2, true)
-                val arg: ProtoMessage = ProtoUpdateStateChangesStreamArg(
-                    deviceId = handlers.deviceId,
-                    stateChanges = stateChanges
+                val arg: ProtoMessage<*, *> = ProtoUpdateStateChangesStreamArg(
+                    uuid = handlers.address,
+                    updateStateChanges = stateChanges
                 )
                 val s = handlers.updateStateStreamHandler.eventSink
                 s?.success(arg.encode())
@@ -133,8 +134,8 @@ class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
 
             12 -> {
-                val session = target as Uploader
-                session.resume(argument as CallbackSignal, Unit)
+                val session = target as Uploader<Unit>
+                @OptIn(ExperimentalCoroutinesApi::class) with(session) { (argument as CallbackSignal).resumeUndispatched(Unit) }
             }
 
             13 -> {

@@ -1,7 +1,7 @@
 package app.ble.log
 
 import P1.BleSessionBase
-import B2.LogStreamHandler
+import app.stream.EventStreamHandler as LogStreamHandler
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.os.Handler
@@ -40,13 +40,13 @@ class BleLogSession(
 
         val logMessage = ProtoLogMessage(
             message = message,
-            level = logLevel,
-            timestamp = System.currentTimeMillis()
+            logLevel = logLevel,
+            logDateTime = System.currentTimeMillis()
         )
 
         val arg = ProtoLogMessageStreamArg(
-            deviceId = device.address,
-            message = logMessage
+            uuid = device.address,
+            protoLogMessage = logMessage
         )
 
         // Entries are stored on the calling thread, while forwarding happens later on the main
@@ -59,8 +59,8 @@ class BleLogSession(
     fun addApplicationLog(message: String) {
         val logMessage = ProtoLogMessage(
             message = message,
-            level = ProtoLogMessage.LogLevel.APPLICATION,
-            timestamp = System.currentTimeMillis()
+            logLevel = ProtoLogMessage.LogLevel.APPLICATION,
+            logDateTime = System.currentTimeMillis()
         )
         // Application entries are only stored, never posted to the log stream.
         logEntries.add(logMessage)

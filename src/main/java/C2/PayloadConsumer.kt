@@ -1,0 +1,6 @@
+package C2
+
+/** Receives a handed-on value. */
+fun interface PayloadConsumer {
+    fun accept(payload: Any?)
+}
