@@ -19,5 +19,8 @@ enum class ResponseCode(val value: Int) {
         /** The code for [rc]; a number the project does not know is UNKNOWN. */
         @JvmStatic
         fun of(rc: Int): ResponseCode = entries.firstOrNull { it.value == rc } ?: UNKNOWN
+
+        @JvmStatic
+        fun valueOf(code: Int) = of(code)
     }
 }

@@ -1,6 +1,7 @@
 package app.bridge
 
 import app.events.DownloadEvent
+import com.squareup.wire.internal.equals as W
 
 data class DownloadCompletedEvent(
     val remoteId: String,
@@ -18,7 +19,7 @@ data class DownloadCompletedEvent(
     override fun equals(other: Any?): Boolean {
         if (other !is DownloadCompletedEvent) return false
         if (this === other) return true
-        return N2.a_2.W(toList(), other.toList())
+        return W(toList(), other.toList())
     }
 
     override fun hashCode(): Int {

@@ -1,6 +1,7 @@
 package app.bridge
 
 import app.events.DownloadEvent
+import com.squareup.wire.internal.equals as W
 
 data class DownloadCancelledEvent(
     val remoteId: String,
@@ -14,7 +15,7 @@ data class DownloadCancelledEvent(
         if (this === other) return true
         val other0 = other.remoteId
         val other1 = other.path
-        return N2.a_2.W(listOf(remoteId, path), listOf(other0, other1))
+        return W(listOf(remoteId, path), listOf(other0, other1))
     }
 
     override fun hashCode(): Int {

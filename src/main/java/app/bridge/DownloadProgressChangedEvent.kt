@@ -1,6 +1,7 @@
 package app.bridge
 
 import app.events.DownloadEvent
+import com.squareup.wire.internal.equals as W
 
 data class DownloadProgressChangedEvent(
     val current: Long,
@@ -20,7 +21,7 @@ data class DownloadProgressChangedEvent(
     override fun equals(other: Any?): Boolean {
         if (other !is DownloadProgressChangedEvent) return false
         if (this === other) return true
-        return N2.a_2.W(toList(), other.toList())
+        return W(toList(), other.toList())
     }
 
     override fun hashCode(): Int {

@@ -20,7 +20,7 @@ import ble.IntProvider
 import ble.ScanConfig
 import ble.ScanConfigProvider
 import bootloader.BootloaderInfo
-import bytes.ByteValue
+import com.google.crypto.tink.util.Bytes as ByteValue
 import app.bridge.EventSinkWrapper
 import checks.ArgumentChecks
 import connection.ConnectionSession
@@ -30,7 +30,7 @@ import core.CompositeHolder
 import core.EmitterSubscriber
 import app.core.ScanRecordHolder
 import core.UuidEntry
-import B0.SecretKeyAccess
+import com.google.crypto.tink.SecretKeyAccess
 import di.ConfigProvider
 import diagnostics.BleLog
 import disposables.Handle
@@ -39,16 +39,16 @@ import emitter.ConnectionEmitter
 import errors.FailureResult
 import errors.MtuException
 import errors.TransportException
-import events.DownloadEvent
+import app.events.DownloadEvent
 import factory.ValueFactory
 import firmware.FirmwareUpgrade
-import flow.DataCollector
-import flow.DataFlow
+import flow.Collector as DataCollector
+import flow.FlowSource as DataFlow
 import flow.StateStore
 import flowable.ArraySource
 import flowable.MergedSource
 import flowable.SubscriberAdapter
-import functions.Condition
+import reactive.Filter as Condition
 import gatt.AdapterFunction
 import gatt.CharacteristicDelegate
 import gatt.ChunkResult
@@ -57,10 +57,10 @@ import gatt.GattCallback
 import gatt.GattOperationQueue
 import gatt.ProfileHandler
 import handles.HandleHelper
-import image.UploadResponse
+import upload.ResponseImpl as UploadResponse
 import logging.LogSink
 import markers.Markers
-import mcu.ErrorCode
+import protocol.ResponseCode as ErrorCode
 import mcu.ResponseCallback
 import mcu.TransportManager
 import observable.BaseObservable
@@ -500,7 +500,7 @@ class ServiceAdapter : EventObserver, DataFlow, ResponseCallback, DiagnosticsLis
             if (access == null) {
                 throw NullPointerException("SecretKeyAccess required")
             }
-            return ServiceAdapter(ByteValue.copyOf(bytes), 7)
+            return ServiceAdapter(ByteValue.copyFrom(bytes), 7)
         }
 
         @JvmStatic

@@ -1,0 +1,4 @@
+package app.events
+
+/** A download event sent to Flutter. */
+abstract class DownloadEvent

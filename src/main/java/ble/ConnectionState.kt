@@ -1,0 +1,6 @@
+package ble
+
+enum class ConnectionState {
+    CONNECTING,
+    CONNECTED
+}

@@ -1,0 +1,7 @@
+package ble
+
+import javax.inject.Provider
+
+typealias IntProvider = Provider<*>
+
+typealias ScanConfigProvider = Provider<*>

@@ -1,0 +1,4 @@
+package ble
+
+/** Scan settings. */
+class ScanConfig

@@ -1,0 +1,5 @@
+package di
+
+import javax.inject.Provider
+
+typealias ConfigProvider = Provider<*>

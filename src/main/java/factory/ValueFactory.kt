@@ -1,0 +1,5 @@
+package factory
+
+import dagger.internal.Factory
+
+typealias ValueFactory = Factory<Any?>

@@ -1,0 +1,5 @@
+package provider
+
+import javax.inject.Provider
+
+typealias ValueProvider = Provider<Any?>

@@ -1,0 +1,11 @@
+package scheduling
+
+import reactive.TaskScheduler
+import threads.ComputationScheduler
+
+/** The shared schedulers. */
+object SchedulerPool {
+    val computation = ComputationScheduler()
+
+    val defaultScheduler: TaskScheduler get() = computation
+}

@@ -1,0 +1,6 @@
+package text
+
+object TextFormat {
+    @JvmStatic
+    fun wrap(value: Any?, prefix: String, suffix: String) = prefix + value + suffix
+}
