@@ -1,7 +1,7 @@
 package velmerix.flutter
 
-import keyformat.MaterialKind
-import keyformat.PrefixType
+import com.google.crypto.tink.proto.KeyData.KeyMaterialType as MaterialKind
+import com.google.crypto.tink.proto.OutputPrefixType as PrefixType
 
 import bleconnection.ConnectionOptions
 
@@ -18,7 +18,7 @@ import android.util.SparseArray
 
 import app.device.bridge.ServiceAdapter
 import app.ble.log.BleLogSession
-import checks.Checks
+import dagger.internal.Preconditions as Checks
 import colors.ColorBlend
 import gattcallback.GattCallbackRelay
 import logs.LogStreamHandler
@@ -42,7 +42,8 @@ import tasks.TaskCallback
 import transfer.DownloadTask
 import transfer.FileTransferManager
 
-import com.google.crypto.tink.shaded.protobuf.i_2
+import com.google.crypto.tink.internal.Util as PrintableAscii
+import com.google.crypto.tink.shaded.protobuf.ByteString
 
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
@@ -70,11 +71,11 @@ class FsManagerPlugin : InstanceFactory, ScanRecordData, FsManagerApi {
         EventChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerEvents.getFileDownloadEvents", EventsCodec.CODEC).setStreamHandler(wrapperStreamHandler)
         // The index passed to ApiMessageHandler selects the API method: 0 download, 1 pause, 2
         // continue, 3 cancel, 4 status, 5 kill.
-        BasicMessageChannel(binaryMessenger, kotlin.collections.unsigned.a_2.m("dev.flutter.pigeon.velmerix_flutter.FsManagerApi.download", ""), ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 0))
-        BasicMessageChannel(binaryMessenger, kotlin.collections.unsigned.a_2.m("dev.flutter.pigeon.velmerix_flutter.FsManagerApi.pauseTransfer", ""), ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 1))
-        BasicMessageChannel(binaryMessenger, kotlin.collections.unsigned.a_2.m("dev.flutter.pigeon.velmerix_flutter.FsManagerApi.continueTransfer", ""), ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 2))
-        BasicMessageChannel(binaryMessenger, kotlin.collections.unsigned.a_2.m("dev.flutter.pigeon.velmerix_flutter.FsManagerApi.cancelTransfer", ""), ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 3))
-        BasicMessageChannel(binaryMessenger, kotlin.collections.unsigned.a_2.m("dev.flutter.pigeon.velmerix_flutter.FsManagerApi.status", ""), ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 4))
+        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.download" + "", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 0))
+        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.pauseTransfer" + "", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 1))
+        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.continueTransfer" + "", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 2))
+        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.cancelTransfer" + "", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 3))
+        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.status" + "", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 4))
         BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.kill" + "", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 5))
     }
 
@@ -112,7 +113,7 @@ class FsManagerPlugin : InstanceFactory, ScanRecordData, FsManagerApi {
 
         @JvmStatic
         @Throws(GeneralSecurityException::class)
-        fun create(typeUrl: String, value: i_2, materialType: MaterialKind, prefixType: PrefixType, idRequirement: Int?): FsManagerPlugin {
+        fun create(typeUrl: String, value: ByteString, materialType: MaterialKind, prefixType: PrefixType, idRequirement: Int?): FsManagerPlugin {
             if (prefixType == PrefixType.RAW) {
                 if (idRequirement != null) {
                     throw GeneralSecurityException("Keys with output prefix type raw should not have an id requirement.")
@@ -162,11 +163,11 @@ class FsManagerPlugin : InstanceFactory, ScanRecordData, FsManagerApi {
         this.pendingTransfers = callback
     }
 
-    constructor(typeUrl: String, value: i_2, materialType: MaterialKind, prefixType: PrefixType, idRequirement: Int?) {
+    constructor(typeUrl: String, value: ByteString, materialType: MaterialKind, prefixType: PrefixType, idRequirement: Int?) {
         this.context = typeUrl
         // The type URL is kept both as a string and as the bytes produced by
-        // PrintableAscii.toBytes.
-        this.logStreamHandler = PrintableAscii.toBytes(typeUrl)
+        // PrintableAscii.toBytesFromPrintableAscii.
+        this.logStreamHandler = PrintableAscii.toBytesFromPrintableAscii(typeUrl)
         this.mainHandler = value
         this.streamHandler = materialType
         this.transfers = prefixType
@@ -265,7 +266,7 @@ class FsManagerPlugin : InstanceFactory, ScanRecordData, FsManagerApi {
         // The provided scheduler is fetched, but the shared default is used.
         val scheduler = (transfers as ValueSource).get() as WorkScheduler
         val shared = SchedulerDefaults.SHARED
-        Checks.checkProvided(shared)
+        Checks.checkNotNullFromProvides(shared)
         return GattOperation(options, gatt, callbackRelay, settings, shared, pendingTransfers as TaskCallback)
     }
 
@@ -277,11 +278,15 @@ class FsManagerPlugin : InstanceFactory, ScanRecordData, FsManagerApi {
     override fun download(remoteId: String, path: String) {
         // A non-null entry in pendingTransfers for this device rejects a second download. The
         // manager itself is reused per device.
-        if ((pendingTransfers as LinkedHashMap<String, *>)[remoteId] != null) {
-            throw FsManagerError("A transfer is already ongoing for $remoteId.")
-        }
-        val transfer = getOrCreateTransfer(remoteId)
+        val transfer: FileTransferManager
         val callback = TaskCallback(this, remoteId, path, 28)
+        synchronized(pendingTransfers!!) {
+            if ((pendingTransfers as LinkedHashMap<String, Any>)[remoteId] != null) {
+                throw FsManagerError("A transfer is already ongoing for $remoteId.")
+            }
+            transfer = getOrCreateTransfer(remoteId)
+            pendingTransfers[remoteId] = callback
+        }
         transfer.execute(DownloadTask(transfer, path, callback))
     }
 
@@ -389,6 +394,15 @@ class FsManagerPlugin : InstanceFactory, ScanRecordData, FsManagerApi {
             return null
         }
         return context.getColorStateList(2131034134)
+    }
+
+    override fun status(remoteId: String): Long = ((transfers as Map<String, FileTransferManager>)[remoteId]?.state ?: 0).toLong()
+
+    /** Cancels an active transfer and forgets the device's manager and pending entry. */
+    override fun kill(remoteId: String) {
+        val manager = synchronized(this) { (transfers as MutableMap<String, FileTransferManager>).remove(remoteId) } ?: return
+        synchronized(manager) { if (manager.state != 0) manager.cancel() }
+        synchronized(pendingTransfers!!) { (pendingTransfers as MutableMap<String, Any>).remove(remoteId) }
     }
 
     override fun getManufacturerDataArray(): SparseArray<*>? {
