@@ -32,12 +32,12 @@ class FileTransferManager(private val session: BleSessionBase) {
             val answer = try {
                 session.readFile(name, next)
             } catch (e: Exception) {
-                synchronized(this) { if (state != 0) fail(callback, e) }
+                synchronized(this) { if (state != 0 && callback === this.callback) fail(callback, e) }
                 return@execute
             }
             synchronized(this) {
-                // A cancel while the request was out drops its answer
-                if (state == 0) return@execute
+                // A cancel while the request was out drops its answer, also when a new download has begun
+                if (state == 0 || callback !== this.callback) return@execute
                 val length = answer.length
                 if (answer.rc != 0 || (next == 0 && length == null)) {
                     fail(callback, IOException("Reading $name at $next failed with rc ${answer.rc}"))

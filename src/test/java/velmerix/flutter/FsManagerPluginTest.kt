@@ -114,7 +114,8 @@ class FsManagerPluginTest {
         engine.api("download", id, "/lfs/a.bin")
         step(1, 1)
         assertEquals(listOf(null), engine.api("cancelTransfer", id))
-        step(5, 2)
+        step(1, 2)
+        reads.drainPermits()
         assertEquals(132, type(1))
         assertEquals(listOf(id, "/lfs/a.bin"), fields(1))
 
