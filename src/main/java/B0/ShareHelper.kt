@@ -3,10 +3,10 @@ package B0
 import C0.AesCtrHmacParams
 import C0.AlgorithmOption
 import I0.KeyRegistry
-import I0.SerializedKey
-import N0.KeyRecord
-import N0.KeyState
-import N0.PrefixMode
+import velmerix.flutter.FsManagerPlugin as SerializedKey
+import com.google.crypto.tink.proto.Keyset.Key as KeyRecord
+import com.google.crypto.tink.proto.KeyStatusType as KeyState
+import com.google.crypto.tink.proto.OutputPrefixType as PrefixMode
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
@@ -59,7 +59,7 @@ class ShareHelper {
             SerializedKey.create(
                 key.getKeyData().getTypeUrl(),
                 key.getKeyData().getValue(),
-                key.getKeyData().getMaterialType(),
+                key.getKeyData().getKeyMaterialType(),
                 key.getOutputPrefixType(),
                 idRequirement
             )
@@ -164,7 +164,7 @@ class ShareHelper {
             var inShareDirectory = false
             try {
                 val filePath = file.canonicalPath
-                inShareDirectory = filePath.startsWith(shareDirectory.canonicalPath)
+                inShareDirectory = filePath.startsWith(shareDirectory.canonicalPath + File.separator)
             } catch (e: IOException) {
                 // An unresolvable path counts as outside the share directory
             }
