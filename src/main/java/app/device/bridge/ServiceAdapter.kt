@@ -453,7 +453,7 @@ class ServiceAdapter : EventObserver, DataFlow, ResponseCallback, DiagnosticsLis
                 val rc = upload.rc
                 val uploader = target as Uploader
                 if (rc == 0) {
-                    throw NullPointerException()
+                    return
                 }
                 Uploader.LOG.errorWithCode(rc, "Upload failed due to McuManager error: {}")
                 FailureResult(ErrorCode.valueOf(upload.rc))

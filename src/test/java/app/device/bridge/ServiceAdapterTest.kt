@@ -263,6 +263,9 @@ class ServiceAdapterTest {
     fun imageUploadErrors() {
         fun up() = Uploader(ByteArray(1000), 256, 2, { ResponseImpl(it.offset + it.data.size, 0) }) {}
         fun Uploader.aborted() = try { runBlocking { upload() }; false } catch (e: UploadAbortedException) { true }
+        val ok = up()
+        ServiceAdapter(ok, 0).handleResponse(ResponseImpl(256, 0))
+        assertFalse(ok.aborted())
         val u = up()
         ServiceAdapter(u, 0).handleResponse(ResponseImpl(0, 3))
         assertEquals(Log.ERROR to "Upload failed due to McuManager error: 3", log("Uploader").last())
