@@ -4,9 +4,9 @@ import C0.AesCtrHmacParams
 import C0.AlgorithmOption
 import I0.KeyRegistry
 import velmerix.flutter.FsManagerPlugin as SerializedKey
-import com.google.crypto.tink.proto.Keyset.Key as KeyRecord
-import com.google.crypto.tink.proto.KeyStatusType as KeyState
-import com.google.crypto.tink.proto.OutputPrefixType as PrefixMode
+import com.google.crypto.tink.proto.Keyset
+import com.google.crypto.tink.proto.KeyStatusType
+import com.google.crypto.tink.proto.OutputPrefixType
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
@@ -41,20 +41,20 @@ class ShareHelper {
     var variant: Any? = null
 
     @Throws(GeneralSecurityException::class)
-    fun addPrimitive(fullPrimitive: Any?, primitive: Any?, key: KeyRecord, isPrimary: Boolean) {
+    fun addPrimitive(fullPrimitive: Any?, primitive: Any?, key: Keyset.Key, isPrimary: Boolean) {
         if (activity == null) {
             throw IllegalStateException("addPrimitive cannot be called after build")
         }
         if (fullPrimitive == null && primitive == null) {
             throw GeneralSecurityException("at least one of the `fullPrimitive` or `primitive` must be set")
         }
-        if (key.getStatus() != KeyState.ENABLED) {
+        if (key.getStatus() != KeyStatusType.ENABLED) {
             throw GeneralSecurityException("only ENABLED key is allowed")
         }
         val keyId = key.getKeyId()
         val prefixMode = key.getOutputPrefixType()
         // RAW keys carry no id requirement. Every other prefix type requires the key id.
-        val idRequirement = if (prefixMode == PrefixMode.RAW) null else keyId
+        val idRequirement = if (prefixMode == OutputPrefixType.RAW) null else keyId
         val parsedKey = KeyRegistry.global.parse(
             SerializedKey.create(
                 key.getKeyData().getTypeUrl(),

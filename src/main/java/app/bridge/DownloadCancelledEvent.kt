@@ -1,7 +1,7 @@
 package app.bridge
 
 import app.events.DownloadEvent
-import com.squareup.wire.internal.equals as W
+import com.squareup.wire.internal.equals
 
 data class DownloadCancelledEvent(
     val remoteId: String,
@@ -13,9 +13,7 @@ data class DownloadCancelledEvent(
     override fun equals(other: Any?): Boolean {
         if (other !is DownloadCancelledEvent) return false
         if (this === other) return true
-        val other0 = other.remoteId
-        val other1 = other.path
-        return W(listOf(remoteId, path), listOf(other0, other1))
+        return equals(listOf(remoteId, path), listOf(other.remoteId, other.path))
     }
 
     override fun hashCode(): Int {

@@ -1,7 +1,7 @@
 package app.bridge
 
 import app.events.DownloadEvent
-import com.squareup.wire.internal.equals as W
+import com.squareup.wire.internal.equals
 
 data class DownloadCompletedEvent(
     val remoteId: String,
@@ -19,7 +19,7 @@ data class DownloadCompletedEvent(
     override fun equals(other: Any?): Boolean {
         if (other !is DownloadCompletedEvent) return false
         if (this === other) return true
-        return W(toList(), other.toList())
+        return equals(toList(), other.toList())
     }
 
     override fun hashCode(): Int {

@@ -1,7 +1,7 @@
 package app.bridge
 
 import app.events.DownloadEvent
-import com.squareup.wire.internal.equals as W
+import com.squareup.wire.internal.equals
 
 data class DownloadFailedEvent(
     val cause: String?,
@@ -18,7 +18,7 @@ data class DownloadFailedEvent(
     override fun equals(other: Any?): Boolean {
         if (other !is DownloadFailedEvent) return false
         if (this === other) return true
-        return W(toList(), other.toList())
+        return equals(toList(), other.toList())
     }
 
     override fun hashCode(): Int {

@@ -1,7 +1,7 @@
 package app.bridge
 
 import app.events.DownloadEvent
-import com.squareup.wire.internal.equals as W
+import com.squareup.wire.internal.equals
 
 data class DownloadProgressChangedEvent(
     val current: Long,
@@ -21,7 +21,7 @@ data class DownloadProgressChangedEvent(
     override fun equals(other: Any?): Boolean {
         if (other !is DownloadProgressChangedEvent) return false
         if (this === other) return true
-        return W(toList(), other.toList())
+        return equals(toList(), other.toList())
     }
 
     override fun hashCode(): Int {

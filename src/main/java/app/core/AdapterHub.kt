@@ -7,7 +7,6 @@ import android.net.NetworkCapabilities
 import android.os.SystemClock
 import boundary.BoundaryReflection
 import collectors.CollectorScope
-import com.signify.hue.flutterreactiveble.ble.k_2
 import disposables.CancellableHandle
 import handles.HandleHelper as Disposables
 import emitters.LocationSink
@@ -37,8 +36,8 @@ import reactive.Filter
 import proto.ResponseCode as ResponseBase
 import upload.FailureResult as ErrorResult
 import upload.SuccessResult
-import okio.ByteString as SinkValue
-import okio.BufferedSink as SinkWriter
+import okio.ByteString
+import okio.BufferedSink
 import upload.ResponseImpl
 import webkit.FeatureSource
 import widget.Host
@@ -62,7 +61,7 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         // to the end.
         this.delegate = if (kind == 18) java.io.ByteArrayOutputStream() else java.util.LinkedHashMap<Any, Any>(0, 0.75f, true)
     }
-    constructor(sink: SinkWriter) {
+    constructor(sink: BufferedSink) {
         this.kind = 8
         this.delegate = sink
     }
@@ -169,7 +168,7 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
     }
 
     override fun onError(error: ErrorBase) {
-        (delegate as k_2).invoke(ErrorResult(error))
+        (delegate as (Any?) -> Unit).invoke(ErrorResult(error))
     }
 
     override fun getStatics(): StaticsBoundaryInterface {
@@ -184,8 +183,8 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         (delegate as WebSettingsBoundaryInterface).setPaymentRequestEnabled(z)
     }
 
-    fun write(value: SinkValue) {
-        (delegate as SinkWriter).write(value);
+    fun write(value: ByteString) {
+        (delegate as BufferedSink).write(value);
     }
 
     fun writeTag(i: Int, fieldEncoding: FieldEncoding) {
@@ -200,7 +199,7 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         // bytes. For example, 300 gives 0xAC, then 0x02.
         var j: Int
         j = i
-        val sink = delegate as SinkWriter
+        val sink = delegate as BufferedSink
         while (true) {
             if (j and 0x7f.inv() == 0) {
                 break
@@ -216,7 +215,7 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         // always below 0x80.
         var j: Long
         j = l
-        val sink = delegate as SinkWriter
+        val sink = delegate as BufferedSink
         while (true) {
             if (j and 0x7fL.inv() == 0L) {
                 break
@@ -231,7 +230,7 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         val result = response as ResponseImpl
         // Only an explicit false counts as a mismatch; any other value goes to the success path.
         val mismatch = result.match == false
-        val callback = delegate as k_2
+        val callback = delegate as (Any?) -> Unit
         if (mismatch) {
             callback.invoke(ErrorResult(DigestException("Image digest does not match, try again.")))
         } else {

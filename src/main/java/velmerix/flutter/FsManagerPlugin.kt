@@ -1,7 +1,7 @@
 package velmerix.flutter
 
-import com.google.crypto.tink.proto.KeyData.KeyMaterialType as MaterialKind
-import com.google.crypto.tink.proto.OutputPrefixType as PrefixType
+import com.google.crypto.tink.proto.KeyData.KeyMaterialType
+import com.google.crypto.tink.proto.OutputPrefixType
 
 import bleconnection.ConnectionOptions
 
@@ -18,13 +18,11 @@ import android.util.SparseArray
 
 import app.device.bridge.ServiceAdapter
 import app.ble.log.BleLogSession
-import dagger.internal.Preconditions as Checks
+import dagger.internal.Factory
+import dagger.internal.Preconditions
 import colors.ColorBlend
 import gattcallback.GattCallbackRelay
 import logs.LogStreamHandler
-import modules.CallbackSource
-import modules.GattSource
-import modules.OperationSource
 import operations.GattOperation
 import operations.OperationSettings
 import pigeon.ApiCodecs
@@ -33,16 +31,14 @@ import pigeon.EventsCodec
 import pigeon.FsManagerApi
 import pigeon.FsManagerError
 import app.bridge.WrapperStreamHandler
-import provision.InstanceFactory
 import scan.ScanRecordData
 import schedulers.SchedulerDefaults
 import scheduling.WorkScheduler
-import supply.ValueSource
 import tasks.TaskCallback
 import transfer.DownloadTask
 import transfer.FileTransferManager
 
-import com.google.crypto.tink.internal.Util as PrintableAscii
+import com.google.crypto.tink.internal.Util
 import com.google.crypto.tink.shaded.protobuf.ByteString
 
 import io.flutter.plugin.common.BasicMessageChannel
@@ -50,6 +46,7 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 
 import java.security.GeneralSecurityException
+import javax.inject.Provider
 
 import widget.DrawableCheck
 import widget.DrawableManager
@@ -57,7 +54,7 @@ import widget.ThemeColors
 import widget.TintFilters
 
 // Each constructor gives the six shared fields a different role.
-class FsManagerPlugin : InstanceFactory, ScanRecordData, FsManagerApi {
+class FsManagerPlugin : Factory<Any>, ScanRecordData, FsManagerApi {
     constructor(context: Context, logStreamHandler: LogStreamHandler, binaryMessenger: BinaryMessenger, mainHandler: Handler) {
         this.context = context
         this.logStreamHandler = logStreamHandler
@@ -113,8 +110,8 @@ class FsManagerPlugin : InstanceFactory, ScanRecordData, FsManagerApi {
 
         @JvmStatic
         @Throws(GeneralSecurityException::class)
-        fun create(typeUrl: String, value: ByteString, materialType: MaterialKind, prefixType: PrefixType, idRequirement: Int?): FsManagerPlugin {
-            if (prefixType == PrefixType.RAW) {
+        fun create(typeUrl: String, value: ByteString, materialType: KeyMaterialType, prefixType: OutputPrefixType, idRequirement: Int?): FsManagerPlugin {
+            if (prefixType == OutputPrefixType.RAW) {
                 if (idRequirement != null) {
                     throw GeneralSecurityException("Keys with output prefix type raw should not have an id requirement.")
                 }
@@ -154,7 +151,7 @@ class FsManagerPlugin : InstanceFactory, ScanRecordData, FsManagerApi {
     val transfers: Any?
     val pendingTransfers: Any?
 
-    constructor(optionsSource: ValueSource, gattSource: GattSource, callbackSource: CallbackSource, operationSource: OperationSource, schedulerSource: ValueSource, callback: TaskCallback) {
+    constructor(optionsSource: Provider<*>, gattSource: Provider<*>, callbackSource: Provider<*>, operationSource: Provider<*>, schedulerSource: Provider<*>, callback: TaskCallback) {
         this.context = optionsSource
         this.logStreamHandler = gattSource
         this.mainHandler = callbackSource
@@ -163,11 +160,11 @@ class FsManagerPlugin : InstanceFactory, ScanRecordData, FsManagerApi {
         this.pendingTransfers = callback
     }
 
-    constructor(typeUrl: String, value: ByteString, materialType: MaterialKind, prefixType: PrefixType, idRequirement: Int?) {
+    constructor(typeUrl: String, value: ByteString, materialType: KeyMaterialType, prefixType: OutputPrefixType, idRequirement: Int?) {
         this.context = typeUrl
         // The type URL is kept both as a string and as the bytes produced by
-        // PrintableAscii.toBytesFromPrintableAscii.
-        this.logStreamHandler = PrintableAscii.toBytesFromPrintableAscii(typeUrl)
+        // Util.toBytesFromPrintableAscii.
+        this.logStreamHandler = Util.toBytesFromPrintableAscii(typeUrl)
         this.mainHandler = value
         this.streamHandler = materialType
         this.transfers = prefixType
@@ -259,14 +256,14 @@ class FsManagerPlugin : InstanceFactory, ScanRecordData, FsManagerApi {
      * Every source is read on each call, so each call builds a new GattOperation.
      */
     override fun get(): Any {
-        val options = (context as ValueSource).get() as ConnectionOptions
-        val gatt = (logStreamHandler as GattSource).get() as BluetoothGatt
-        val callbackRelay = (mainHandler as CallbackSource).get() as GattCallbackRelay
-        val settings = (streamHandler as OperationSource).get() as OperationSettings
+        val options = (context as Provider<*>).get() as ConnectionOptions
+        val gatt = (logStreamHandler as Provider<*>).get() as BluetoothGatt
+        val callbackRelay = (mainHandler as Provider<*>).get() as GattCallbackRelay
+        val settings = (streamHandler as Provider<*>).get() as OperationSettings
         // The provided scheduler is fetched, but the shared default is used.
-        val scheduler = (transfers as ValueSource).get() as WorkScheduler
+        val scheduler = (transfers as Provider<*>).get() as WorkScheduler
         val shared = SchedulerDefaults.SHARED
-        Checks.checkNotNullFromProvides(shared)
+        Preconditions.checkNotNullFromProvides(shared)
         return GattOperation(options, gatt, callbackRelay, settings, shared, pendingTransfers as TaskCallback)
     }
 

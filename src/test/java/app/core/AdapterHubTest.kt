@@ -6,7 +6,6 @@ import android.location.LocationManager
 import android.net.NetworkCapabilities as NC
 import android.os.Handler
 import android.os.Looper
-import com.signify.hue.flutterreactiveble.ble.k_2
 import emitters.LocationSink
 import encoding.FieldEncoding
 import errors.TransportException
@@ -166,7 +165,7 @@ class AdapterHubTest {
     @Test
     fun uploadResponseReachesTheCallback() {
         val results = mutableListOf<Any?>()
-        val hub = AdapterHub(k_2 { results += it }, 0)
+        val hub = AdapterHub({ result: Any? -> results += result }, 0)
         hub.onResponse(ResponseImpl(8, 0, false))
         val mismatch = (results.single() as FailureResult).exception
         assertEquals("Image digest does not match, try again.", (mismatch as DigestException).message)

@@ -18,11 +18,11 @@ import android.os.Looper
 import android.util.Log
 import com.aliyun.sls.android.producer.utils.TimeUtils
 import io.flutter.plugins.webviewflutter.JavaScriptChannel
-import com.squareup.wire.Message as ProtoMessage
-import kotlinx.coroutines.CancellableContinuation as Uploader
+import com.squareup.wire.Message
+import kotlinx.coroutines.CancellableContinuation
 import k.TypefaceCallback
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.CoroutineDispatcher as CallbackSignal
+import kotlinx.coroutines.CoroutineDispatcher
 import l1.ResultHolder
 import no.nordicsemi.android.ble.b_2
 import no.nordicsemi.android.ble.x_2
@@ -104,7 +104,7 @@ class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                 val updateState = CryptoUtils.toUpdateState(packageInfo!!)
                 val updateState2 = CryptoUtils.toUpdateState(packageInfo)
                 val stateChanges = ProtoUpdateStateChanges(updateState, updateState2, true)
-                val arg: ProtoMessage<*, *> = ProtoUpdateStateChangesStreamArg(
+                val arg: Message<*, *> = ProtoUpdateStateChangesStreamArg(
                     uuid = handlers.address,
                     updateStateChanges = stateChanges
                 )
@@ -134,8 +134,8 @@ class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
 
             12 -> {
-                val session = target as Uploader<Unit>
-                @OptIn(ExperimentalCoroutinesApi::class) with(session) { (argument as CallbackSignal).resumeUndispatched(Unit) }
+                val continuation = target as CancellableContinuation<Unit>
+                @OptIn(ExperimentalCoroutinesApi::class) with(continuation) { (argument as CoroutineDispatcher).resumeUndispatched(Unit) }
             }
 
             13 -> {

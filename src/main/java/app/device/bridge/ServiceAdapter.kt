@@ -16,11 +16,9 @@ import ble.ConnectionParams
 import ble.ConnectionSettings
 import ble.ConnectionState
 import ble.DeviceContext
-import ble.IntProvider
 import ble.ScanConfig
-import ble.ScanConfigProvider
 import bootloader.BootloaderInfo
-import com.google.crypto.tink.util.Bytes as ByteValue
+import com.google.crypto.tink.util.Bytes
 import app.bridge.EventSinkWrapper
 import checks.ArgumentChecks
 import connection.ConnectionSession
@@ -31,7 +29,6 @@ import core.EmitterSubscriber
 import app.core.ScanRecordHolder
 import core.UuidEntry
 import com.google.crypto.tink.SecretKeyAccess
-import di.ConfigProvider
 import diagnostics.BleLog
 import disposables.Handle
 import emitter.ActionWrapper
@@ -40,7 +37,7 @@ import errors.FailureResult
 import errors.MtuException
 import errors.TransportException
 import app.events.DownloadEvent
-import factory.ValueFactory
+import dagger.internal.Factory
 import firmware.FirmwareUpgrade
 import flow.Collector as DataCollector
 import flow.FlowSource as DataFlow
@@ -74,7 +71,6 @@ import pipeline.Pipeline
 import pipeline.PipelineConfig
 import profile.DiagnosticsListener
 import proto.ResponseCode
-import provider.ValueProvider
 import reactive.BufferedStream
 import reactive.EventObserver
 import reactive.Source
@@ -105,8 +101,9 @@ import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
+import javax.inject.Provider
 
-class ServiceAdapter : EventObserver, DataFlow, ResponseCallback, DiagnosticsListener, ValueFactory, ValueProvider,
+class ServiceAdapter : EventObserver, DataFlow, ResponseCallback, DiagnosticsListener, Factory<Any?>, Provider<Any?>,
     ScanRecordView, StreamTransformer, Condition {
 
     @JvmField
@@ -229,7 +226,7 @@ class ServiceAdapter : EventObserver, DataFlow, ResponseCallback, DiagnosticsLis
             }
             // Below API 31 either for the device or for the provided value, no runtime permission
             // is requested; from 31 on BLUETOOTH_CONNECT is required.
-            12 -> return if (Math.min(Build.VERSION.SDK_INT, (target as IntProvider).get() as Int) < 31) {
+            12 -> return if (Math.min(Build.VERSION.SDK_INT, (target as Provider<*>).get() as Int) < 31) {
                 emptyArray<Array<String>>()
             } else {
                 arrayOf(arrayOf("android.permission.BLUETOOTH_CONNECT"))
@@ -244,17 +241,17 @@ class ServiceAdapter : EventObserver, DataFlow, ResponseCallback, DiagnosticsLis
                 return ProfileHandler(delegate)
             }
             19 -> {
-                (target as ScanConfigProvider).get() as ScanConfig
+                (target as Provider<*>).get() as ScanConfig
                 return GattOperationQueue()
             }
             23 -> {
-                val config = (target as ConfigProvider).get() as PipelineConfig
+                val config = (target as Provider<*>).get() as PipelineConfig
                 val scheduler: TaskScheduler = SchedulerPool.defaultScheduler
                 Checks.checkNotNull(scheduler)
                 return Pipeline(config, scheduler)
             }
             else -> {
-                (target as IntProvider).get()
+                (target as Provider<*>).get()
                 return T_2(7)
             }
         }
@@ -500,7 +497,7 @@ class ServiceAdapter : EventObserver, DataFlow, ResponseCallback, DiagnosticsLis
             if (access == null) {
                 throw NullPointerException("SecretKeyAccess required")
             }
-            return ServiceAdapter(ByteValue.copyFrom(bytes), 7)
+            return ServiceAdapter(Bytes.copyFrom(bytes), 7)
         }
 
         @JvmStatic

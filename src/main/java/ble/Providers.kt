@@ -1,7 +1,0 @@
-package ble
-
-import javax.inject.Provider
-
-typealias IntProvider = Provider<*>
-
-typealias ScanConfigProvider = Provider<*>

@@ -1,5 +1,0 @@
-package di
-
-import javax.inject.Provider
-
-typealias ConfigProvider = Provider<*>

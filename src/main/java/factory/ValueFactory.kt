@@ -1,5 +1,0 @@
-package factory
-
-import dagger.internal.Factory
-
-typealias ValueFactory = Factory<Any?>

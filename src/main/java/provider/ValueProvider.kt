@@ -1,5 +1,0 @@
-package provider
-
-import javax.inject.Provider
-
-typealias ValueProvider = Provider<Any?>

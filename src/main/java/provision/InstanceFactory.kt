@@ -1,3 +1,0 @@
-package provision
-
-typealias InstanceFactory = dagger.internal.Factory<Any>

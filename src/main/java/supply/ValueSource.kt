@@ -1,3 +1,0 @@
-package supply
-
-typealias ValueSource = javax.inject.Provider<*>
