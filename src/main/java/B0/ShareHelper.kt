@@ -3,7 +3,7 @@ package B0
 import C0.AesCtrHmacParams
 import C0.AlgorithmOption
 import I0.KeyRegistry
-import velmerix.flutter.FsManagerPlugin as SerializedKey
+import velmerix.flutter.FsManagerPlugin
 import com.google.crypto.tink.proto.Keyset
 import com.google.crypto.tink.proto.KeyStatusType
 import com.google.crypto.tink.proto.OutputPrefixType
@@ -56,7 +56,7 @@ class ShareHelper {
         // RAW keys carry no id requirement. Every other prefix type requires the key id.
         val idRequirement = if (prefixMode == OutputPrefixType.RAW) null else keyId
         val parsedKey = KeyRegistry.global.parse(
-            SerializedKey.create(
+            FsManagerPlugin.create(
                 key.getKeyData().getTypeUrl(),
                 key.getKeyData().getValue(),
                 key.getKeyData().getKeyMaterialType(),

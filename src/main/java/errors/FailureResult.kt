@@ -1,6 +1,6 @@
 package errors
 
-import protocol.ResponseCode as ErrorCode
+import protocol.ResponseCode
 
 /** A request that failed with the device's [code]. */
-class FailureResult(@JvmField val code: ErrorCode)
+class FailureResult(@JvmField val code: ResponseCode)

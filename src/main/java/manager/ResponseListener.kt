@@ -1,10 +1,10 @@
 package manager
 
 import errors.TransportException
-import proto.ResponseCode
+import proto.ResponseBase
 
 /** Hears the device's answer to a request: its response, or the error that took its place. */
 interface ResponseListener {
     fun onError(error: TransportException)
-    fun onResponse(response: ResponseCode?)
+    fun onResponse(response: ResponseBase?)
 }

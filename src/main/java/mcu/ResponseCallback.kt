@@ -1,10 +1,10 @@
 package mcu
 
 import errors.TransportException
-import proto.ResponseCode
+import proto.ResponseBase
 
 /** Gets the device's answer to one request, or the error in its place. */
 interface ResponseCallback {
-    fun handleResponse(response: ResponseCode?)
+    fun handleResponse(response: ResponseBase?)
     fun handleError(error: TransportException?)
 }

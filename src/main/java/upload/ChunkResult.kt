@@ -10,7 +10,7 @@ class SuccessResult(val chunk: ResponseImpl, val code: ResponseCode) : ChunkResu
 class FailureResult(val exception: Throwable) : ChunkResult()
 
 /** A device's upload reply: the next offset it expects, its return code, and on the last chunk the digest match. */
-class ResponseImpl(val off: Int, rc: Int, val match: Boolean? = null) : proto.ResponseCode(rc)
+class ResponseImpl(val off: Int, rc: Int, val match: Boolean? = null) : proto.ResponseBase(rc)
 
 /** A progress record: when, how many bytes the device has confirmed, of how many. */
 data class ChunkResponse(val timestamp: Long, val offset: Int, val total: Int)

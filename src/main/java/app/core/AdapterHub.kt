@@ -8,16 +8,16 @@ import android.os.SystemClock
 import boundary.BoundaryReflection
 import collectors.CollectorScope
 import disposables.CancellableHandle
-import handles.HandleHelper as Disposables
+import handles.HandleHelper
 import emitters.LocationSink
 import encoding.FieldEncoding
-import errors.TransportException as ErrorBase
+import errors.TransportException
 import flow.Collector
 import flow.FlowSource
 import java.security.DigestException
 import kotlin.coroutines.coroutineContext
 import manager.ResponseListener
-import protocol.ResponseCode as ReturnCode
+import protocol.ResponseCode
 import menu.DismissListener
 import menu.HoverTask
 import menu.Item
@@ -33,8 +33,8 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
 import reactive.Action
 import reactive.Consumer
 import reactive.Filter
-import proto.ResponseCode as ResponseBase
-import upload.FailureResult as ErrorResult
+import proto.ResponseBase
+import upload.FailureResult
 import upload.SuccessResult
 import okio.ByteString
 import okio.BufferedSink
@@ -164,11 +164,11 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         val filter = IntentFilter("android.location.MODE_CHANGED")
         locator.context.registerReceiver(receiver, filter)
         val release = PendingCall(3, this, receiver)
-        Disposables.set(emitter, CancellableHandle(release))
+        HandleHelper.set(emitter, CancellableHandle(release))
     }
 
-    override fun onError(error: ErrorBase) {
-        (delegate as (Any?) -> Unit).invoke(ErrorResult(error))
+    override fun onError(error: TransportException) {
+        (delegate as (Any?) -> Unit).invoke(FailureResult(error))
     }
 
     override fun getStatics(): StaticsBoundaryInterface {
@@ -232,9 +232,9 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         val mismatch = result.match == false
         val callback = delegate as (Any?) -> Unit
         if (mismatch) {
-            callback.invoke(ErrorResult(DigestException("Image digest does not match, try again.")))
+            callback.invoke(FailureResult(DigestException("Image digest does not match, try again.")))
         } else {
-            val code = ReturnCode.of(result.rc)
+            val code = ResponseCode.of(result.rc)
             callback.invoke(SuccessResult(result, code))
         }
     }

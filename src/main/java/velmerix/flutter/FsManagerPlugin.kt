@@ -22,7 +22,7 @@ import dagger.internal.Factory
 import dagger.internal.Preconditions
 import colors.ColorBlend
 import gattcallback.GattCallbackRelay
-import logs.LogStreamHandler
+import app.stream.EventStreamHandler
 import operations.GattOperation
 import operations.OperationSettings
 import pigeon.ApiCodecs
@@ -55,7 +55,7 @@ import widget.TintFilters
 
 // Each constructor gives the six shared fields a different role.
 class FsManagerPlugin : Factory<Any>, ScanRecordData, FsManagerApi {
-    constructor(context: Context, logStreamHandler: LogStreamHandler, binaryMessenger: BinaryMessenger, mainHandler: Handler) {
+    constructor(context: Context, logStreamHandler: EventStreamHandler, binaryMessenger: BinaryMessenger, mainHandler: Handler) {
         this.context = context
         this.logStreamHandler = logStreamHandler
         this.mainHandler = mainHandler
@@ -299,7 +299,7 @@ class FsManagerPlugin : Factory<Any>, ScanRecordData, FsManagerApi {
             // so a bad remoteId fails here before anything is stored.
             val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(remoteId)
 
-            val session = BleLogSession(context as Context, device!!, logStreamHandler as LogStreamHandler)
+            val session = BleLogSession(context as Context, device!!, logStreamHandler as EventStreamHandler)
             session.loggingEnabled = true
 
             manager = FileTransferManager(session)

@@ -1,7 +1,7 @@
 package app.ble.log
 
 import P1.BleSessionBase
-import app.stream.EventStreamHandler as LogStreamHandler
+import app.stream.EventStreamHandler
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.os.Handler
@@ -14,7 +14,7 @@ import java.util.ArrayList
 class BleLogSession(
     context: Context,
     device: BluetoothDevice,
-    val logStreamHandler: LogStreamHandler
+    val logStreamHandler: EventStreamHandler
 ) : BleSessionBase(context, device) {
 
     val mainHandler = Handler(Looper.getMainLooper())

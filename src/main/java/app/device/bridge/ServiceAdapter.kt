@@ -39,13 +39,13 @@ import errors.TransportException
 import app.events.DownloadEvent
 import dagger.internal.Factory
 import firmware.FirmwareUpgrade
-import flow.Collector as DataCollector
-import flow.FlowSource as DataFlow
+import flow.Collector
+import flow.FlowSource
 import flow.StateStore
 import flowable.ArraySource
 import flowable.MergedSource
 import flowable.SubscriberAdapter
-import reactive.Filter as Condition
+import reactive.Filter
 import gatt.AdapterFunction
 import gatt.CharacteristicDelegate
 import gatt.ChunkResult
@@ -54,10 +54,10 @@ import gatt.GattCallback
 import gatt.GattOperationQueue
 import gatt.ProfileHandler
 import handles.HandleHelper
-import upload.ResponseImpl as UploadResponse
+import upload.ResponseImpl
 import logging.LogSink
 import markers.Markers
-import protocol.ResponseCode as ErrorCode
+import protocol.ResponseCode
 import mcu.ResponseCallback
 import mcu.TransportManager
 import observable.BaseObservable
@@ -70,7 +70,7 @@ import observable.TimerObservable
 import pipeline.Pipeline
 import pipeline.PipelineConfig
 import profile.DiagnosticsListener
-import proto.ResponseCode
+import proto.ResponseBase
 import reactive.BufferedStream
 import reactive.EventObserver
 import reactive.Source
@@ -103,8 +103,8 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Provider
 
-class ServiceAdapter : EventObserver, DataFlow, ResponseCallback, DiagnosticsListener, Factory<Any?>, Provider<Any?>,
-    ScanRecordView, StreamTransformer, Condition {
+class ServiceAdapter : EventObserver, FlowSource, ResponseCallback, DiagnosticsListener, Factory<Any?>, Provider<Any?>,
+    ScanRecordView, StreamTransformer, Filter {
 
     @JvmField
     val kind: Int
@@ -200,7 +200,7 @@ class ServiceAdapter : EventObserver, DataFlow, ResponseCallback, DiagnosticsLis
         (target as AdapterHub).downstream.onNext(t)
     }
 
-    override suspend fun collect(collector: DataCollector) {
+    override suspend fun collect(collector: Collector) {
         (target as ValueSource).collect(CollectorAdapter(collector, 0))
     }
 
@@ -291,7 +291,7 @@ class ServiceAdapter : EventObserver, DataFlow, ResponseCallback, DiagnosticsLis
             // A missing or unparsable first chunk also returns true, ending the read early.
             if (data != null) {
                 try {
-                    target = ResponseCode.parseLength(data)
+                    target = ResponseBase.parseLength(data)
                 } catch (exc: IOException) {
                     return true
                 }
@@ -404,7 +404,7 @@ class ServiceAdapter : EventObserver, DataFlow, ResponseCallback, DiagnosticsLis
         } while (!store.compareAndSetState(expected, update))
     }
 
-    override fun handleResponse(response: ResponseCode?) {
+    override fun handleResponse(response: ResponseBase?) {
         when (kind) {
             17 -> {
                 val info = response as BootloaderInfo
@@ -446,14 +446,14 @@ class ServiceAdapter : EventObserver, DataFlow, ResponseCallback, DiagnosticsLis
                 (handler.owner as ConditionVariable).open()
             }
             else -> {
-                val upload: ResponseCode = response as UploadResponse
+                val upload: ResponseBase = response as ResponseImpl
                 val rc = upload.rc
                 val uploader = target as Uploader
                 if (rc == 0) {
                     return
                 }
                 Uploader.LOG.errorWithCode(rc, "Upload failed due to McuManager error: {}")
-                FailureResult(ErrorCode.valueOf(upload.rc))
+                FailureResult(ResponseCode.valueOf(upload.rc))
                 Uploader.abort(uploader)
             }
         }

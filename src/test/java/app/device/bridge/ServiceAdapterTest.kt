@@ -248,7 +248,7 @@ class ServiceAdapterTest {
 
     @Test
     fun blockingRequest() {
-        val r = proto.ResponseCode(0)
+        val r = proto.ResponseBase(0)
         val e = TransportException()
         for (ok in listOf(true, false)) {
             val cv = ConditionVariable()

@@ -3,7 +3,7 @@ package proto
 import java.io.IOException
 
 /** Base of the device's responses: [rc] is the return code it answered with. */
-open class ResponseCode(val rc: Int) {
+open class ResponseBase(val rc: Int) {
     companion object {
         /** The byte length of a whole answer, read from its 8-byte header: the big-endian payload length at bytes 2-3, plus the header. */
         @JvmStatic
