@@ -80,20 +80,20 @@ class ShareHelper {
         // Here activity must hold the prefix map and tagSize the list of all entries.
         val map = activity as ConcurrentHashMap<Any, Any>
         val entries = tagSize as ArrayList<Any>
-        val listOf = ArrayList<Any>()
-        listOf.add(entry)
+        val added = ArrayList<Any>()
+        added.add(entry)
         val entryPrefix = entry.prefix
         // The key wraps a copy, so later changes to entry.prefix cannot change the map key.
         val prefixCopy = if (entryPrefix != null) Arrays.copyOf(entryPrefix, entryPrefix.size) else null
         val prefixKey = PrefixKey(prefixCopy)
         // Each stored list is unmodifiable. A second key with the same prefix leaves a new list of
         // the earlier entries followed by this one.
-        val list = map.put(prefixKey, Collections.unmodifiableList(listOf)) as List<*>?
-        if (list != null) {
-            val arrayList = ArrayList<Any?>()
-            arrayList.addAll(list)
-            arrayList.add(entry)
-            map.put(prefixKey, Collections.unmodifiableList(arrayList))
+        val previous = map.put(prefixKey, Collections.unmodifiableList(added)) as List<*>?
+        if (previous != null) {
+            val merged = ArrayList<Any?>()
+            merged.addAll(previous)
+            merged.add(entry)
+            map.put(prefixKey, Collections.unmodifiableList(merged))
         }
         entries.add(entry)
         if (isPrimary) {

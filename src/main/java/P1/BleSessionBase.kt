@@ -5,9 +5,9 @@ import android.content.Context
 import android.util.Log
 import java.io.IOException
 
-/** The BLE transport to one device; a subclass receives the transport's log lines through [b]. */
+/** The BLE transport to one device; a subclass receives the transport's log lines through [log]. */
 open class BleSessionBase(val context: Context, val device: BluetoothDevice) {
-    /** When set, the transport reports its own lines through [b]. */
+    /** When set, the transport reports its own lines through [log]. */
     var loggingEnabled = false
 
     /** Set when the upgrade running over this transport is canceled. */
@@ -16,13 +16,13 @@ open class BleSessionBase(val context: Context, val device: BluetoothDevice) {
     private val link by lazy { links(device) }
 
     /** One log line at an android.util.Log priority; the base drops it. */
-    open fun b(level: Int, message: String) {}
+    open fun log(level: Int, message: String) {}
 
     /** Reads a part of the file at [path] from [offset] on. */
     fun readFile(path: String, offset: Int): FileChunk {
-        if (loggingEnabled) b(Log.VERBOSE, "Sending read request for $path at offset $offset")
+        if (loggingEnabled) log(Log.VERBOSE, "Sending read request for $path at offset $offset")
         val answer = link.readFile(path, offset)
-        if (loggingEnabled) b(Log.VERBOSE, "Received ${answer.data.size} bytes at offset ${answer.offset} (rc ${answer.rc})")
+        if (loggingEnabled) log(Log.VERBOSE, "Received ${answer.data.size} bytes at offset ${answer.offset} (rc ${answer.rc})")
         return answer
     }
 

@@ -1,39 +1,39 @@
 package menu
 
 /** A menu of a cascade. Closing it, or opening one of its submenus, goes through [listener]. */
-open class Item(var listener: DismissListener? = null) {
+open class Menu(var listener: DismissListener? = null) {
     /** The top menu this one hangs from, or itself. */
-    open fun root(): Item = this
+    open fun root(): Menu = this
 
     fun close(closeAll: Boolean) {
         listener?.onDismissed(this, closeAll)
     }
 
     /** Opens [item]'s submenu if it has one and the listener takes it. */
-    fun open(item: Token): Boolean {
+    fun open(item: MenuItem): Boolean {
         val subMenu = item.subMenu ?: return false
         return listener?.shouldHandle(subMenu) ?: false
     }
 }
 
 /** A submenu, hanging from [parent]. */
-class Tracked(val parent: Item, listener: DismissListener? = null) : Item(listener) {
-    override fun root(): Item = parent.root()
+class SubMenu(val parent: Menu, listener: DismissListener? = null) : Menu(listener) {
+    override fun root(): Menu = parent.root()
 }
 
 /** A menu item; [subMenu] is the menu it opens, if any. */
-class Token(val subMenu: Tracked? = null)
+class MenuItem(val subMenu: SubMenu? = null)
 
 /** One menu that is showing in the cascade. */
-class MenuEntry(val menu: Item)
+class MenuEntry(val menu: Menu)
 
 /** The cascading popup: the menus it shows, root first, and the handler its hover tasks run on. */
-class Tracker(val handler: android.os.Handler) {
+class CascadingPopup(val handler: android.os.Handler) {
     val showing = ArrayList<MenuEntry>()
 }
 
 /** Run when the pointer has rested on [item] of [menu]: closes the menu shown after it, then opens the item's submenu. */
-class HoverTask(val hub: app.core.AdapterHub, private val next: MenuEntry?, private val item: Token, private val menu: Item) : Runnable {
+class HoverTask(val hub: app.core.AdapterHub, private val next: MenuEntry?, private val item: MenuItem, private val menu: Menu) : Runnable {
     override fun run() {
         next?.menu?.close(false)
         menu.open(item)
@@ -42,6 +42,6 @@ class HoverTask(val hub: app.core.AdapterHub, private val next: MenuEntry?, priv
 
 /** A presenter's callback: a menu closed, or a submenu is about to open. */
 interface DismissListener {
-    fun onDismissed(menu: Item, closeAll: Boolean)
-    fun shouldHandle(subMenu: Tracked?): Boolean
+    fun onDismissed(menu: Menu, closeAll: Boolean)
+    fun shouldHandle(subMenu: SubMenu?): Boolean
 }

@@ -68,8 +68,8 @@ class ChunkRetryHandler(
                     // unchanged.
                     if (uploader.confirmedOffset < incoming.off) {
                         // Accepted the new offset
-                        val collected = System.currentTimeMillis()
-                        uploader.progress.value = ChunkResponse(collected, incoming.off, uploader.data.size)
+                        val now = System.currentTimeMillis()
+                        uploader.progress.value = ChunkResponse(now, incoming.off, uploader.data.size)
                         uploader.confirmedOffset = incoming.off
                     }
                     // The done channel is conflated, so repeated completion signals never suspend.
@@ -108,16 +108,16 @@ class ChunkRetryHandler(
                     is UploadAbortedException -> { throw error }
                     is DigestException -> { throw error }
                     is NotificationLostException -> {
-                        val y = uploader.confirmedOffset
-                        val global = uploader.logger
+                        val confirmed = uploader.confirmedOffset
+                        val logger = uploader.logger
                         // The confirmed offset is already past this chunk's start, so nothing is
                         // resent or counted. Otherwise the lost notification counts as a normal
                         // failure.
-                        if (y > chunk.offset) {
-                            global.log("A notification for chunk with offset=${chunk.offset} was lost, but the chunk was ack-ed by later chunk (confirmed offset=$y)")
+                        if (confirmed > chunk.offset) {
+                            logger.log("A notification for chunk with offset=${chunk.offset} was lost, but the chunk was ack-ed by later chunk (confirmed offset=$confirmed)")
                             output.release()
                             return
-                        } else global.log("A notification for chunk with offset=${chunk.offset} was lost, current offset: $y")
+                        } else logger.log("A notification for chunk with offset=${chunk.offset} was lost, current offset: $confirmed")
                     }
                 }
                 uploader.logger.log("Uploader write failure for chunk with offset=${chunk.offset}: $error")

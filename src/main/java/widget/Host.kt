@@ -1,8 +1,8 @@
 package widget
 
 import menu.DismissListener
-import menu.Item
-import menu.Token
+import menu.Menu
+import menu.MenuItem
 
 /** The menu presenter; [callback] hears of its menus. */
 class Host {
@@ -11,8 +11,8 @@ class Host {
 
 /** The pointer entered or left an item of a menu. */
 interface HoverListener {
-    fun cancelCallbacks(menu: Item, item: Token)
-    fun scheduleDelayed(menu: Item, item: Token)
+    fun cancelCallbacks(menu: Menu, item: MenuItem)
+    fun scheduleDelayed(menu: Menu, item: MenuItem)
 }
 
 /** Marks a hover listener that schedules its tasks. */

@@ -20,11 +20,11 @@ import manager.ResponseListener
 import protocol.ResponseCode
 import menu.DismissListener
 import menu.HoverTask
-import menu.Item
+import menu.Menu
 import menu.MenuEntry
-import menu.Token
-import menu.Tracked
-import menu.Tracker
+import menu.MenuItem
+import menu.SubMenu
+import menu.CascadingPopup
 import observable.OnSubscribe
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
@@ -71,9 +71,9 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
     }
 
 
-    override fun onDismissed(menu: Item, closeAll: Boolean) {
+    override fun onDismissed(menu: Menu, closeAll: Boolean) {
         // A tracked submenu closes its whole root menu before the callback hears of the dismissal.
-        if (menu is Tracked) menu.parent.root().close(false)
+        if (menu is SubMenu) menu.parent.root().close(false)
         (delegate as Host).callback?.onDismissed(menu, closeAll)
     }
 
@@ -85,8 +85,8 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         return (delegate as WebViewProviderFactoryBoundaryInterface).supportedFeatures
     }
 
-    override fun cancelCallbacks(menu: Item, item: Token) {
-        (delegate as Tracker).handler.removeCallbacksAndMessages(menu)
+    override fun cancelCallbacks(menu: Menu, item: MenuItem) {
+        (delegate as CascadingPopup).handler.removeCallbacksAndMessages(menu)
     }
 
     override suspend fun collect(collector: Collector) {
@@ -102,7 +102,7 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
     override fun test(value: Any?): Boolean {
         return when (kind) {
             0 -> {
-                ((value as BIn).first as BluetoothGattDescriptor).equals(delegate as BluetoothGattDescriptor?)
+                ((value as ByteAssociation).first as BluetoothGattDescriptor).equals(delegate as BluetoothGattDescriptor?)
             }
             else -> {
                 // Every kind but 0 passes values only while the delegate is not stopped.
@@ -111,7 +111,7 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         }
     }
 
-    override fun shouldHandle(subMenu: Tracked?): Boolean {
+    override fun shouldHandle(subMenu: SubMenu?): Boolean {
         if (subMenu == null) return false
         // With no callback set, the submenu is not handled.
         return (delegate as Host).callback?.shouldHandle(subMenu) ?: false
@@ -124,12 +124,12 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         }
     }
 
-    override fun scheduleDelayed(menu: Item, item: Token) {
-        val tracker = delegate as Tracker
+    override fun scheduleDelayed(menu: Menu, item: MenuItem) {
+        val popup = delegate as CascadingPopup
         // The null token drops every pending hover task, not just this menu's, so at most one is
         // ever queued.
-        tracker.handler.removeCallbacksAndMessages(null)
-        val entries = tracker.showing
+        popup.handler.removeCallbacksAndMessages(null)
+        val entries = popup.showing
         val size = entries.size
         var index = 0
         // Find the entry that shows this menu.
@@ -151,13 +151,13 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         val task = HoverTask(this, next, item, menu)
 
         // The menu is the token, so cancelCallbacks for this menu removes this task.
-        tracker.handler.postAtTime(task, menu, SystemClock.uptimeMillis() + 200L)
+        popup.handler.postAtTime(task, menu, SystemClock.uptimeMillis() + 200L)
     }
 
     override fun observeLocationMode(emitter: LocationSink) {
         val locator = delegate as Locator
         val enabled = locator.status.isEnabled()
-        val receiver = ChunkResult(this, emitter)
+        val receiver = LocationModeReceiver(this, emitter)
         // The current state is sent before registering, so subscribers get a value without waiting
         // for a broadcast.
         emitter.emit(enabled)
@@ -179,26 +179,25 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         return BoundaryReflection.castTo(WebkitToCompatConverterBoundaryInterface::class.java, (delegate as WebViewProviderFactoryBoundaryInterface).webkitToCompatConverter) as WebkitToCompatConverterBoundaryInterface
     }
 
-    fun setPaymentRequestEnabled2(z: Boolean) {
-        (delegate as WebSettingsBoundaryInterface).setPaymentRequestEnabled(z)
+    fun setPaymentRequestEnabled(enabled: Boolean) {
+        (delegate as WebSettingsBoundaryInterface).setPaymentRequestEnabled(enabled)
     }
 
     fun write(value: ByteString) {
         (delegate as BufferedSink).write(value);
     }
 
-    fun writeTag(i: Int, fieldEncoding: FieldEncoding) {
+    fun writeTag(fieldNumber: Int, fieldEncoding: FieldEncoding) {
         // The field number goes above the three low bits that hold the encoding code: field 1 with
         // code 2 gives tag 10.
-        writeVarint32(i shl 3 or fieldEncoding.code)
+        writeVarint32(fieldNumber shl 3 or fieldEncoding.code)
     }
 
     // Writes the value 7 bits at a time, setting the high bit while more bytes follow.
-    fun writeVarint32(i: Int) {
+    fun writeVarint32(value: Int) {
         // Shifting with ushr, not shr, lets a negative value reach the stop test: -1 takes five
         // bytes. For example, 300 gives 0xAC, then 0x02.
-        var j: Int
-        j = i
+        var j = value
         val sink = delegate as BufferedSink
         while (true) {
             if (j and 0x7f.inv() == 0) {
@@ -210,11 +209,10 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         sink.writeByte(j)
     }
 
-    fun writeVarint64(l: Long) {
+    fun writeVarint64(value: Long) {
         // As in writeVarint32, ushr makes any negative value take ten bytes; the last byte is
         // always below 0x80.
-        var j: Long
-        j = l
+        var j = value
         val sink = delegate as BufferedSink
         while (true) {
             if (j and 0x7fL.inv() == 0L) {

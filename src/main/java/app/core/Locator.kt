@@ -16,7 +16,7 @@ class Locator(val context: Context) {
 }
 
 /** On each location-mode change, sends the hub's current location state to [emitter]. */
-class ChunkResult(private val hub: AdapterHub, private val emitter: LocationSink) : BroadcastReceiver() {
+class LocationModeReceiver(private val hub: AdapterHub, private val emitter: LocationSink) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         emitter.emit((hub.delegate as Locator).status.isEnabled())
     }

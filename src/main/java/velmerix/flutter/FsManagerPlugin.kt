@@ -68,12 +68,12 @@ class FsManagerPlugin : Factory<Any>, ScanRecordData, FsManagerApi {
         EventChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerEvents.getFileDownloadEvents", EventsCodec.CODEC).setStreamHandler(wrapperStreamHandler)
         // The index passed to ApiMessageHandler selects the API method: 0 download, 1 pause, 2
         // continue, 3 cancel, 4 status, 5 kill.
-        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.download" + "", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 0))
-        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.pauseTransfer" + "", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 1))
-        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.continueTransfer" + "", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 2))
-        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.cancelTransfer" + "", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 3))
-        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.status" + "", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 4))
-        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.kill" + "", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 5))
+        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.download", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 0))
+        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.pauseTransfer", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 1))
+        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.continueTransfer", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 2))
+        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.cancelTransfer", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 3))
+        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.status", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 4))
+        BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerApi.kill", ApiCodecs.messageCodec()).setMessageHandler(ApiMessageHandler(this, 5))
     }
 
     companion object {

@@ -16,11 +16,11 @@ import java.time.Duration
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import menu.DismissListener
-import menu.Item
+import menu.Menu
 import menu.MenuEntry
-import menu.Token
-import menu.Tracked
-import menu.Tracker
+import menu.MenuItem
+import menu.SubMenu
+import menu.CascadingPopup
 import okio.Buffer
 import okio.ByteString.Companion.toByteString
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
@@ -46,23 +46,23 @@ class AdapterHubTest {
     private val log = mutableListOf<String>()
 
     private inner class Recorder(private val answer: Boolean = true) : DismissListener {
-        override fun onDismissed(menu: Item, closeAll: Boolean) { log += "dismiss ${menu.javaClass.simpleName} $closeAll" }
-        override fun shouldHandle(subMenu: Tracked?): Boolean { log += "open"; return answer }
+        override fun onDismissed(menu: Menu, closeAll: Boolean) { log += "dismiss ${menu.javaClass.simpleName} $closeAll" }
+        override fun shouldHandle(subMenu: SubMenu?): Boolean { log += "open"; return answer }
     }
 
     @Test
     fun hoverSchedulesOneTaskPerShowingMenu() {
         val looper = shadowOf(Looper.getMainLooper())
-        val tracker = Tracker(Handler(Looper.getMainLooper()))
-        val root = Item(Recorder())
-        val item = Token(Tracked(root))
-        tracker.showing += listOf(MenuEntry(root), MenuEntry(Tracked(root, Recorder())))
-        val hub = AdapterHub(tracker, 0)
+        val popup = CascadingPopup(Handler(Looper.getMainLooper()))
+        val root = Menu(Recorder())
+        val item = MenuItem(SubMenu(root))
+        popup.showing += listOf(MenuEntry(root), MenuEntry(SubMenu(root, Recorder())))
+        val hub = AdapterHub(popup, 0)
         hub.scheduleDelayed(root, item)
         looper.idleFor(Duration.ofMillis(100))
         hub.cancelCallbacks(root, item)
         looper.idleFor(Duration.ofMillis(300))
-        hub.scheduleDelayed(Item(), item)
+        hub.scheduleDelayed(Menu(), item)
         looper.idleFor(Duration.ofMillis(300))
         assertEquals(emptyList<String>(), log)
 
@@ -71,18 +71,18 @@ class AdapterHubTest {
         looper.idleFor(Duration.ofMillis(199))
         assertEquals(emptyList<String>(), log)
         looper.idleFor(Duration.ofMillis(1))
-        assertEquals(listOf("dismiss Tracked false", "open"), log)
+        assertEquals(listOf("dismiss SubMenu false", "open"), log)
     }
 
     @Test
     fun dismissClosesRootFirstAndOpenAsksTheCallback() {
         val host = Host()
         val hub = AdapterHub(host, 0)
-        val sub = Tracked(Tracked(Item(hub)))
+        val sub = SubMenu(SubMenu(Menu(hub)))
         assertFalse(hub.shouldHandle(sub))
         host.callback = Recorder(answer = true)
         hub.onDismissed(sub, true)
-        assertEquals(listOf("dismiss Item false", "dismiss Tracked true"), log)
+        assertEquals(listOf("dismiss Menu false", "dismiss SubMenu true"), log)
         assertFalse(hub.shouldHandle(null))
         assertTrue(hub.shouldHandle(sub))
         host.callback = Recorder(answer = false)
@@ -111,7 +111,7 @@ class AdapterHubTest {
         assertEquals("converter", hub.getWebkitToCompatConverter().toString())
         AdapterHub(object : WebSettingsBoundaryInterface {
             override fun setPaymentRequestEnabled(enabled: Boolean) { log += "payment $enabled" }
-        }, 0).setPaymentRequestEnabled2(true)
+        }, 0).setPaymentRequestEnabled(true)
         assertEquals(listOf("statics.toString", "converter.toString", "payment true"), log)
     }
 
@@ -130,8 +130,8 @@ class AdapterHubTest {
     @Test
     fun filterMatchesDescriptorOrWhileNotStopped() {
         val d = BluetoothGattDescriptor(UUID.randomUUID(), 0)
-        assertTrue(AdapterHub(d, 0).test(BIn(d, byteArrayOf(1))))
-        assertFalse(AdapterHub(d, 0).test(BIn(BluetoothGattDescriptor(UUID.randomUUID(), 0), byteArrayOf(1))))
+        assertTrue(AdapterHub(d, 0).test(ByteAssociation(d, byteArrayOf(1))))
+        assertFalse(AdapterHub(d, 0).test(ByteAssociation(BluetoothGattDescriptor(UUID.randomUUID(), 0), byteArrayOf(1))))
         var stopped = false
         val hub = AdapterHub(Stoppable { stopped }, 1)
         assertTrue(hub.test(null))

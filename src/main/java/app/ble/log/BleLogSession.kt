@@ -25,7 +25,7 @@ class BleLogSession(
      * Messages starting with "Sending" or "Received" become APPLICATION at any priority.
      * Priorities outside VERBOSE to WARN, including ASSERT, map to ERROR.
      */
-    override fun b(level: Int, message: String) {
+    override fun log(level: Int, message: String) {
         // Transfer messages are reported at application level whatever their priority
         val logLevel = when {
             message.startsWith("Sending") || message.startsWith("Received") -> ProtoLogMessage.LogLevel.APPLICATION

@@ -1,11 +1,11 @@
 package app.ble.log
 
-import A.CommandKind
+import A.UpgradeCallback
 import C2.PayloadConsumer
 import P.StrictModeViolation
 import P1.BytesCallback
 import Q0.EventSinkHolder
-import R2.CryptoUtils
+import R2.UpgradeStates
 import T0.ChannelEventHolder
 import U.DelayedInit
 import U.HandlerFactory
@@ -52,9 +52,9 @@ class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                 val session = target as BleLogSession
                 // With no listener attached the sink is null and the message is dropped here. The
                 // session has already stored it in logEntries.
-                val s = session.logStreamHandler.eventSink
-                if (s != null) {
-                    s.success((argument as ProtoLogMessageStreamArg).encode())
+                val sink = session.logStreamHandler.eventSink
+                if (sink != null) {
+                    sink.success((argument as ProtoLogMessageStreamArg).encode())
                 }
             }
 
@@ -71,53 +71,53 @@ class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
 
             3 -> {
-                val channel = target as EventSinkHolder
-                channel.eventSink.success(argument)
+                val holder = target as EventSinkHolder
+                holder.eventSink.success(argument)
             }
 
             4 -> {
-                val eventChannel = target as BytesCallback
-                eventChannel.onError(argument as Exception)
+                val callback = target as BytesCallback
+                callback.onError(argument as Exception)
             }
 
             5 -> {
-                val eventChannel = target as BytesCallback
-                eventChannel.onSuccess(argument as ByteArray)
+                val callback = target as BytesCallback
+                callback.onSuccess(argument as ByteArray)
             }
 
             6 -> {
-                val channel = target as ChannelEventHolder
-                channel.eventSink.success(argument)
+                val holder = target as ChannelEventHolder
+                holder.eventSink.success(argument)
             }
 
             7 -> { // Reports a canceled firmware upgrade
-                val callback = target as CommandKind
+                val callback = target as UpgradeCallback
                 // Without stream handlers this returns before the session is marked canceled or
                 // logged.
                 val handlers = callback.streamHandlers as StreamHandlers? ?: return
-                val packageInfo = argument as UpgradeState?
-                val uploadChunk = handlers.transport
-                uploadChunk.canceled = true
-                uploadChunk.addApplicationLog("Upgrade canceled")
+                val state = argument as UpgradeState?
+                val transport = handlers.transport
+                transport.canceled = true
+                transport.addApplicationLog("Upgrade canceled")
                 // A null upgrade state throws NullPointerException here. Both sides of the change
                 // are built from the same state.
-                val updateState = CryptoUtils.toUpdateState(packageInfo!!)
-                val updateState2 = CryptoUtils.toUpdateState(packageInfo)
-                val stateChanges = ProtoUpdateStateChanges(updateState, updateState2, true)
+                val oldState = UpgradeStates.toUpdateState(state!!)
+                val newState = UpgradeStates.toUpdateState(state)
+                val stateChanges = ProtoUpdateStateChanges(oldState, newState, true)
                 val arg: Message<*, *> = ProtoUpdateStateChangesStreamArg(
                     uuid = handlers.address,
                     updateStateChanges = stateChanges
                 )
-                val s = handlers.updateStateStreamHandler.eventSink
-                s?.success(arg.encode())
+                val sink = handlers.updateStateStreamHandler.eventSink
+                sink?.success(arg.encode())
             }
 
             8 -> { // Schedules the delayed profile installation
                 val handler = HandlerFactory.create(Looper.getMainLooper())
                 // Math.max(1000, 1) is 1000, so the delay falls between 5000 and 5999 ms.
-                val delay2 = Random().nextInt(Math.max(1000, 1)) + 5000
+                val delay = Random().nextInt(Math.max(1000, 1)) + 5000
                 val context = argument as Context
-                handler.postDelayed(DelayedInit(context, 0), delay2.toLong())
+                handler.postDelayed(DelayedInit(context, 0), delay.toLong())
             }
 
             9 -> {
@@ -139,8 +139,8 @@ class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
 
             13 -> {
-                val channel = target as ResultHolder
-                channel.result.success(argument as ArrayList<*>)
+                val holder = target as ResultHolder
+                holder.result.success(argument as ArrayList<*>)
             }
 
             14 -> { // Request timeout: fails the request with status -5 and moves the manager on
@@ -190,8 +190,8 @@ class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
 
             else -> {
-                val eventChannel = target as TypefaceCallback
-                eventChannel.applyTypeface(argument as Typeface)
+                val callback = target as TypefaceCallback
+                callback.applyTypeface(argument as Typeface)
             }
         }
     }

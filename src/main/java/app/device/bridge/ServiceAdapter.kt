@@ -48,7 +48,7 @@ import flowable.SubscriberAdapter
 import reactive.Filter
 import gatt.AdapterFunction
 import gatt.CharacteristicDelegate
-import gatt.ChunkResult
+import gatt.SingleSourceFunction
 import gatt.ConnectionOptions
 import gatt.GattCallback
 import gatt.GattOperationQueue
@@ -258,7 +258,7 @@ class ServiceAdapter : EventObserver, FlowSource, ResponseCallback, DiagnosticsL
     }
 
     override fun bufferedFlow(upstream: Stream): StreamSource {
-        val flatMapFn = ChunkResult(5)
+        val flatMapFn = SingleSourceFunction(5)
         val bufferSize = BufferedStream.BUFFER_SIZE
         ArgumentChecks.verifyPositive(bufferSize, "bufferSize")
         // flatMap is given Int.MAX_VALUE as its limit, so inner streams are not capped in number.

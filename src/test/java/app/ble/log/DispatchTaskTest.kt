@@ -1,6 +1,6 @@
 package app.ble.log
 
-import A.CommandKind
+import A.UpgradeCallback
 import C2.PayloadConsumer
 import P.StrictModeViolation
 import P1.BytesCallback
@@ -66,14 +66,14 @@ class DispatchTaskTest {
     fun transportLinesAreStoredAndStreamedOnTheMainLooper() {
         val logs = EventStreamHandler()
         val session = BleLogSession(app, device, logs)
-        session.b(Log.WARN, "Link lost")
+        session.log(Log.WARN, "Link lost")
         looper.idle()
         assertEquals(listOf<Any?>(), got)
         logs.onListen(null, sink)
-        session.b(Log.WARN, "Link lost")
-        session.b(Log.ERROR, "Sending x")
-        session.b(Log.VERBOSE, "Received y")
-        session.b(Log.ASSERT, "z")
+        session.log(Log.WARN, "Link lost")
+        session.log(Log.ERROR, "Sending x")
+        session.log(Log.VERBOSE, "Received y")
+        session.log(Log.ASSERT, "z")
         session.addApplicationLog("app")
         assertEquals(listOf<Any?>(), got)
         looper.idle()
@@ -89,8 +89,8 @@ class DispatchTaskTest {
     fun upgradeCancelReportsTheStateToItsStream() {
         val session = BleLogSession(app, device, EventStreamHandler())
         val state = EventStreamHandler().apply { onListen(null, sink) }
-        run(7, CommandKind(null), null)
-        run(7, CommandKind(StreamHandlers(session, state, EventStreamHandler(), EventStreamHandler())), UpgradeState.UPLOAD)
+        run(7, UpgradeCallback(null), null)
+        run(7, UpgradeCallback(StreamHandlers(session, state, EventStreamHandler(), EventStreamHandler())), UpgradeState.UPLOAD)
         assertTrue(session.canceled)
         assertEquals("Upgrade canceled" to LogLevel.APPLICATION, session.logEntries.single().let { it.message to it.logLevel })
         assertEquals("0a1141413a42423a43433a44443a45453a46462206080210021801", (got.single() as ByteArray).toByteString().hex())

@@ -3,6 +3,6 @@ package gatt
 import observable.ResultFactory
 
 /** Kind 5: maps an item to a Source of that one item. */
-class ChunkResult(val kind: Int) : (Any?) -> Any? {
+class SingleSourceFunction(val kind: Int) : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = ResultFactory.shared.create(item)
 }
