@@ -63,7 +63,7 @@ class ProtoUpdateCallArgument(
 
   companion object {
     @JvmField
-    val ADAPTER: ProtoAdapter<ProtoUpdateCallArgument> = MessageAdapter(
+    val ADAPTER: ProtoAdapter<ProtoUpdateCallArgument> = ProtoUpdateCallArgumentAdapter(
       FieldEncoding.LENGTH_DELIMITED,
       ProtoUpdateCallArgument::class,
       Syntax.PROTO_3,

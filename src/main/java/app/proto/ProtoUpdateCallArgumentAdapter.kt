@@ -9,7 +9,7 @@ import com.squareup.wire.Syntax
 import okio.ByteString
 import kotlin.reflect.KClass
 
-class MessageAdapter(
+class ProtoUpdateCallArgumentAdapter(
     encoding: FieldEncoding,
     type: KClass<*>,
     syntax: Syntax,
