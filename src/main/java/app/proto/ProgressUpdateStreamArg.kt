@@ -5,7 +5,6 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.Syntax
 import com.squareup.wire.internal.sanitize
-import kotlin.reflect.KClass
 import okio.ByteString
 
 internal class ProgressUpdateStreamArg(
@@ -67,7 +66,7 @@ internal class ProgressUpdateStreamArg(
 		val ADAPTER: ProtoAdapter<ProgressUpdateStreamArg> =
 			ProgressUpdateStreamArgAdapter(
 				FieldEncoding.LENGTH_DELIMITED,
-				ProgressUpdateStreamArg::class as KClass<ProgressUpdateStreamArg>,
+				ProgressUpdateStreamArg::class,
 				Syntax.PROTO_3,
 				null
 			)

@@ -33,7 +33,7 @@ class ProtoListImagesResponse(
   }
 
   /**
-   * The result is kept in f and reused while f is non-zero. A hash that works out to 0 is
+   * The result is kept in super.hashCode and reused while non-zero. A hash that works out to 0 is
    * recomputed on every call. result * 37 wraps on Int overflow.
    */
   override fun hashCode(): Int {

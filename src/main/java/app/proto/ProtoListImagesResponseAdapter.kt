@@ -10,67 +10,67 @@ import kotlin.reflect.KClass
 import okio.ByteString
 
 /**
- * Adapter for ProtoListImagesResponse. The writers e and d and the size method h skip the same
- * defaults: empty uuid and false existing. Keep those tests identical so h agrees with what e and
- * d write.
+ * Adapter for ProtoListImagesResponse. Both encode methods and the size method encodedSize skip
+ * the same defaults: empty uuid and false existing. Keep those tests identical so encodedSize
+ * agrees with what both encode methods write.
  */
 class ProtoListImagesResponseAdapter(
   fieldEncoding: FieldEncoding,
-  kc: KClass<*>,
+  type: KClass<*>,
   syntax: Syntax,
   defaultValue: ProtoListImagesResponse?
-) : ProtoAdapter<ProtoListImagesResponse>(fieldEncoding, kc, null, syntax, defaultValue) {
+) : ProtoAdapter<ProtoListImagesResponse>(fieldEncoding, type, null, syntax, defaultValue) {
   // Reverse writer: unknown fields first, then the fields from the highest tag down
-  override fun encode(protoWriter: ReverseProtoWriter, value: ProtoListImagesResponse) {
-    protoWriter.writeBytes(value.unknownFields)
-    ImageSlot.ADAPTER.asRepeated().encodeWithTag(protoWriter, 3, value.images)
-    if (value.existing != false) BOOL.encodeWithTag(protoWriter, 2, value.existing)
-    if (value.uuid != "") STRING.encodeWithTag(protoWriter, 1, value.uuid)
+  override fun encode(writer: ReverseProtoWriter, value: ProtoListImagesResponse) {
+    writer.writeBytes(value.unknownFields)
+    ImageSlot.ADAPTER.asRepeated().encodeWithTag(writer, 3, value.images)
+    if (value.existing != false) BOOL.encodeWithTag(writer, 2, value.existing)
+    if (value.uuid != "") STRING.encodeWithTag(writer, 1, value.uuid)
   }
 
   /**
-   * Same steps as e, in ascending tag order, with value.unknownFields last. When adding a field, change e, d
-   * and h together.
+   * Same steps as encode(ReverseProtoWriter, ...), in ascending tag order, with value.unknownFields
+   * last. When adding a field, change both encode methods and encodedSize together.
    */
-  override fun encode(protophub: ProtoWriter, value: ProtoListImagesResponse) {
-    if (value.uuid != "") STRING.encodeWithTag(protophub, 1, value.uuid)
-    if (value.existing != false) BOOL.encodeWithTag(protophub, 2, value.existing)
-    ImageSlot.ADAPTER.asRepeated().encodeWithTag(protophub, 3, value.images)
-    protophub.writeBytes(value.unknownFields)
+  override fun encode(writer: ProtoWriter, value: ProtoListImagesResponse) {
+    if (value.uuid != "") STRING.encodeWithTag(writer, 1, value.uuid)
+    if (value.existing != false) BOOL.encodeWithTag(writer, 2, value.existing)
+    ImageSlot.ADAPTER.asRepeated().encodeWithTag(writer, 3, value.images)
+    writer.writeBytes(value.unknownFields)
   }
 
   override fun encodedSize(value: ProtoListImagesResponse): Int {
-    var a: Int = value.unknownFields.size
+    var size: Int = value.unknownFields.size
     if (value.uuid != "") {
-      a += STRING.encodedSizeWithTag(1, value.uuid)
+      size += STRING.encodedSizeWithTag(1, value.uuid)
     }
     if (value.existing != false) {
-      a += BOOL.encodedSizeWithTag(2, value.existing)
+      size += BOOL.encodedSizeWithTag(2, value.existing)
     }
-    a += ImageSlot.ADAPTER.asRepeated().encodedSizeWithTag(3, value.images)
-    return a
+    size += ImageSlot.ADAPTER.asRepeated().encodedSizeWithTag(3, value.images)
+    return size
   }
 
-  override fun decode(protoReader: ProtoReader): ProtoListImagesResponse {
+  override fun decode(reader: ProtoReader): ProtoListImagesResponse {
     var uuid: String = ""
     var existing: Boolean = false
     // Each tag-3 record appends one element, so list order follows wire order. uuid and existing
     // keep the last value read.
     val images = mutableListOf<ImageSlot>()
-    // d is taken before the first tag is read, and is passed to protoReader.e when the result is
-    // built.
-    val d: Long = protoReader.beginMessage()
+    // token is taken before the first tag is read, and is passed to
+    // reader.endMessageAndGetUnknownFields when the result is built.
+    val token: Long = reader.beginMessage()
     while (true) {
-      val g: Int = protoReader.nextTag()
-      if (g == -1) break
-      when (g) {
-        1 -> uuid = STRING.decode(protoReader) as String
-        2 -> existing = BOOL.decode(protoReader) as Boolean
-        3 -> images.add(ImageSlot.ADAPTER.decode(protoReader))
-        else -> protoReader.readUnknownField(g)
+      val tag: Int = reader.nextTag()
+      if (tag == -1) break
+      when (tag) {
+        1 -> uuid = STRING.decode(reader)
+        2 -> existing = BOOL.decode(reader)
+        3 -> images.add(ImageSlot.ADAPTER.decode(reader))
+        else -> reader.readUnknownField(tag)
       }
     }
-    return ProtoListImagesResponse( uuid =  uuid, existing =  existing, images =  images, unknownFields =  protoReader.endMessageAndGetUnknownFields(d))
+    return ProtoListImagesResponse( uuid =  uuid, existing =  existing, images =  images, unknownFields =  reader.endMessageAndGetUnknownFields(token))
   }
 
   // Drops the unknown fields; no field is marked as redacted.

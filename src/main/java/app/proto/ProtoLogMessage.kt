@@ -32,7 +32,8 @@ class ProtoLogMessage(
   }
 
   /**
-   * Cached in f. A result of 0 is treated as not yet computed, so it is recomputed on each call.
+   * Cached in super.hashCode. A result of 0 is treated as not yet computed, so it is recomputed on
+   * each call.
    */
   override fun hashCode(): Int {
     var result = super.hashCode

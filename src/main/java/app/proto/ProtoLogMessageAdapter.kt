@@ -13,73 +13,74 @@ import okio.ByteString
 
 class ProtoLogMessageAdapter(
   fieldEncoding: FieldEncoding,
-  kc: KClass<*>,
+  type: KClass<*>,
   syntax: Syntax,
   defaultValue: ProtoLogMessage?
-) : ProtoAdapter<ProtoLogMessage>(fieldEncoding, kc, null, syntax, defaultValue) {
+) : ProtoAdapter<ProtoLogMessage>(fieldEncoding, type, null, syntax, defaultValue) {
   // Reverse writer: unknown fields first, then the fields from the highest tag down
-  override fun encode(protoWriter: ReverseProtoWriter, value: ProtoLogMessage) {
-    protoWriter.writeBytes(value.unknownFields)
+  override fun encode(writer: ReverseProtoWriter, value: ProtoLogMessage) {
+    writer.writeBytes(value.unknownFields)
     // Only values other than 0, DEBUG, TRANSPORT and "" are written. Decoding starts from these
     // same values, so a skipped field reads back unchanged.
-    if (value.logDateTime != 0L) INT64.encodeWithTag(protoWriter, 4, value.logDateTime)
-    if (value.logLevel != LogLevel.DEBUG) LogLevel.ADAPTER.encodeWithTag(protoWriter, 3, value.logLevel)
-    if (value.logCategory != GroupId.TRANSPORT) GroupId.ADAPTER.encodeWithTag(protoWriter, 2, value.logCategory)
-    if (value.message != "") STRING.encodeWithTag(protoWriter, 1, value.message)
+    if (value.logDateTime != 0L) INT64.encodeWithTag(writer, 4, value.logDateTime)
+    if (value.logLevel != LogLevel.DEBUG) LogLevel.ADAPTER.encodeWithTag(writer, 3, value.logLevel)
+    if (value.logCategory != GroupId.TRANSPORT) GroupId.ADAPTER.encodeWithTag(writer, 2, value.logCategory)
+    if (value.message != "") STRING.encodeWithTag(writer, 1, value.message)
   }
 
   /**
-   * Ascending tag order, with value.unknownFields last. The four tests must match those in e and h, or h
-   * will not equal the bytes written.
+   * Ascending tag order, with value.unknownFields last. The four tests must match those in
+   * encode(ReverseProtoWriter, ...) and encodedSize, or encodedSize will not equal the bytes
+   * written.
    */
-  override fun encode(protophub: ProtoWriter, value: ProtoLogMessage) {
-    if (value.message != "") STRING.encodeWithTag(protophub, 1, value.message)
-    if (value.logCategory != GroupId.TRANSPORT) GroupId.ADAPTER.encodeWithTag(protophub, 2, value.logCategory)
-    if (value.logLevel != LogLevel.DEBUG) LogLevel.ADAPTER.encodeWithTag(protophub, 3, value.logLevel)
-    if (value.logDateTime != 0L) INT64.encodeWithTag(protophub, 4, value.logDateTime)
-    protophub.writeBytes(value.unknownFields)
+  override fun encode(writer: ProtoWriter, value: ProtoLogMessage) {
+    if (value.message != "") STRING.encodeWithTag(writer, 1, value.message)
+    if (value.logCategory != GroupId.TRANSPORT) GroupId.ADAPTER.encodeWithTag(writer, 2, value.logCategory)
+    if (value.logLevel != LogLevel.DEBUG) LogLevel.ADAPTER.encodeWithTag(writer, 3, value.logLevel)
+    if (value.logDateTime != 0L) INT64.encodeWithTag(writer, 4, value.logDateTime)
+    writer.writeBytes(value.unknownFields)
   }
 
   override fun encodedSize(value: ProtoLogMessage): Int {
-    var a: Int = value.unknownFields.size
-    if (value.message != "") a += STRING.encodedSizeWithTag(1, value.message)
-    if (value.logCategory != GroupId.TRANSPORT) a += GroupId.ADAPTER.encodedSizeWithTag(2, value.logCategory)
-    if (value.logLevel != LogLevel.DEBUG) a += LogLevel.ADAPTER.encodedSizeWithTag(3, value.logLevel)
-    if (value.logDateTime != 0L) a += INT64.encodedSizeWithTag(4, value.logDateTime)
-    return a
+    var size: Int = value.unknownFields.size
+    if (value.message != "") size += STRING.encodedSizeWithTag(1, value.message)
+    if (value.logCategory != GroupId.TRANSPORT) size += GroupId.ADAPTER.encodedSizeWithTag(2, value.logCategory)
+    if (value.logLevel != LogLevel.DEBUG) size += LogLevel.ADAPTER.encodedSizeWithTag(3, value.logLevel)
+    if (value.logDateTime != 0L) size += INT64.encodedSizeWithTag(4, value.logDateTime)
+    return size
   }
 
-  override fun decode(protoReader: ProtoReader): ProtoLogMessage {
+  override fun decode(reader: ProtoReader): ProtoLogMessage {
     var message: String = ""
     // These starting values are the defaults the writers skip. An absent tag leaves them as they
     // are.
     var logCategory: GroupId = GroupId.TRANSPORT
     var logLevel: LogLevel = LogLevel.DEBUG
     var logDateTime: Long = 0L
-    val d: Long = protoReader.beginMessage()
+    val token: Long = reader.beginMessage()
     while (true) {
-      val g: Int = protoReader.nextTag()
-      if (g == -1) break
-      when (g) {
-        1 -> message = STRING.decode(protoReader) as String
+      val tag: Int = reader.nextTag()
+      if (tag == -1) break
+      when (tag) {
+        1 -> message = STRING.decode(reader)
         // An unknown enum value is kept as an unknown field
         2 ->try {
-          logCategory = GroupId.ADAPTER.decode(protoReader)
+          logCategory = GroupId.ADAPTER.decode(reader)
         } catch (e: EnumConstantNotFoundException) {
-          protoReader.addUnknownField(g, FieldEncoding.VARINT, e.value.toLong())
+          reader.addUnknownField(tag, FieldEncoding.VARINT, e.value.toLong())
         }
         3 ->try {
           // As for tag 2: a failed read leaves logLevel at DEBUG or its last good value.
-          logLevel = LogLevel.ADAPTER.decode(protoReader)
+          logLevel = LogLevel.ADAPTER.decode(reader)
         } catch (e: EnumConstantNotFoundException) {
-          protoReader.addUnknownField(g, FieldEncoding.VARINT, e.value.toLong())
+          reader.addUnknownField(tag, FieldEncoding.VARINT, e.value.toLong())
         }
         // A logDateTime of 0 cannot be told apart from an absent tag 4.
-        4 -> logDateTime = INT64.decode(protoReader) as Long
-        else -> protoReader.readUnknownField(g)
+        4 -> logDateTime = INT64.decode(reader)
+        else -> reader.readUnknownField(tag)
       }
     }
-    return ProtoLogMessage( message =  message, logCategory =  logCategory, logLevel =  logLevel, logDateTime =  logDateTime, unknownFields =  protoReader.endMessageAndGetUnknownFields(d))
+    return ProtoLogMessage( message =  message, logCategory =  logCategory, logLevel =  logLevel, logDateTime =  logDateTime, unknownFields =  reader.endMessageAndGetUnknownFields(token))
   }
 
   // Drops the unknown fields; no field is marked as redacted.

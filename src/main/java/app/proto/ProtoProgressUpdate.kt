@@ -26,7 +26,7 @@ class ProtoProgressUpdate(
   }
 
   /**
-   * The result is kept in f and reused while f is non-zero. A hash that works out to 0 is
+   * The result is kept in super.hashCode and reused while non-zero. A hash that works out to 0 is
    * recomputed on each call.
    */
   override fun hashCode(): Int {

@@ -22,7 +22,7 @@ class ProtoUpdateCallArgumentAdapter(
     var size = value.unknownFields.size
     if (value.deviceUuid != "") size += STRING.encodedSizeWithTag(1, value.deviceUuid)
     size += BYTES.encodedSizeWithTag(2, value.hash)
-    // firmwareData is skipped when it equals ByteString.EMPTY, the same value unknownFields starts it from. So a
+    // firmwareData is skipped when it equals ByteString.EMPTY, the same value decode starts it from. So a
     // round trip leaves it unchanged.
     if (value.firmwareData != ByteString.EMPTY) size += BYTES.encodedSizeWithTag(3, value.firmwareData)
     if (value.configuration != null) size += FirmwareUpgradeConfiguration.ADAPTER.encodedSizeWithTag(4, value.configuration)
@@ -30,7 +30,8 @@ class ProtoUpdateCallArgumentAdapter(
   }
 
   /**
-   * This must stay consistent with h(): the same four conditions decide which tags are written.
+   * This must stay consistent with encodedSize(): the same four conditions decide which tags are
+   * written.
    */
   override fun encode(writer: ProtoWriter, value: ProtoUpdateCallArgument) {
     if (value.deviceUuid != "") STRING.encodeWithTag(writer, 1, value.deviceUuid)
@@ -41,7 +42,8 @@ class ProtoUpdateCallArgumentAdapter(
   }
 
   /**
-   * Fields go in descending tag order (4, 3, 2, 1) after value.unknownFields, mirroring d().
+   * Fields go in descending tag order (4, 3, 2, 1) after value.unknownFields, mirroring
+   * encode(ProtoWriter, ...).
    */
   override fun encode(writer: ReverseProtoWriter, value: ProtoUpdateCallArgument) {
     writer.writeBytes(value.unknownFields)
@@ -60,7 +62,8 @@ class ProtoUpdateCallArgumentAdapter(
     var hash: ByteString? = null
     var firmwareData: ByteString = ByteString.EMPTY
     var configuration: FirmwareUpgradeConfiguration? = null
-    // d() opens the message; e() closes it and returns the fields that were not recognised.
+    // beginMessage() opens the message; endMessageAndGetUnknownFields() closes it and returns the
+    // fields that were not recognised.
     val token = reader.beginMessage()
     while (true) {
       val tag = reader.nextTag()

@@ -18,7 +18,7 @@ class ReadLogCallArguments(
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ReadLogCallArguments) return false
-    // value.unknownFields must also be equal, not only uuid and clearLogs.
+    // unknownFields must also be equal, not only uuid and clearLogs.
     if (unknownFields != other.unknownFields) return false
     if (uuid != other.uuid) return false
     if (clearLogs != other.clearLogs) return false
@@ -26,7 +26,7 @@ class ReadLogCallArguments(
   }
 
   override fun hashCode(): Int {
-    // f caches the hash; 0 means it has not been computed yet.
+    // super.hashCode caches the hash; 0 means it has not been computed yet.
     var result = super.hashCode
     // A hash that really comes out as 0 is recomputed on every call.
     if (result == 0) {

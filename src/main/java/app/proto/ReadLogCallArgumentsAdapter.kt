@@ -17,7 +17,7 @@ class ReadLogCallArgumentsAdapter(
 ) : ProtoAdapter<ReadLogCallArguments>(encoding, type, null, syntax, identity) {
   /**
    * Under proto3, an empty uuid or a false clearLogs adds nothing to the size. This matches the
-   * skips in d() and e().
+   * skips in both encode methods.
    */
   override fun encodedSize(value: ReadLogCallArguments): Int {
     var size = value.unknownFields.size
@@ -36,7 +36,8 @@ class ReadLogCallArgumentsAdapter(
   }
 
   /**
-   * This is the reverse of d(): value.unknownFields goes first, then tag 2, then tag 1.
+   * This is the reverse of encode(ProtoWriter, ...): value.unknownFields goes first, then tag 2,
+   * then tag 1.
    */
   override fun encode(writer: ReverseProtoWriter, value: ReadLogCallArguments) {
     writer.writeBytes(value.unknownFields)
@@ -51,7 +52,8 @@ class ReadLogCallArgumentsAdapter(
   override fun decode(reader: ProtoReader): ReadLogCallArguments {
     var uuid: String = ""
     var clearLogs: Boolean = false
-    // d() opens the message; e() closes it and returns the fields that were not recognised.
+    // beginMessage() opens the message; endMessageAndGetUnknownFields() closes it and returns the
+    // fields that were not recognised.
     val token = reader.beginMessage()
     while (true) {
       val tag = reader.nextTag()

@@ -30,7 +30,7 @@ class ReadMessagesResponse(
   }
 
   override fun hashCode(): Int {
-    // f caches the hash; 0 means it has not been computed yet.
+    // super.hashCode caches the hash; 0 means it has not been computed yet.
     var result = super.hashCode
     if (result == 0) {
       result = unknownFields.hashCode()

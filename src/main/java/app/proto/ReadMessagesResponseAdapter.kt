@@ -34,7 +34,8 @@ class ReadMessagesResponseAdapter(
   }
 
   /**
-   * The order is reversed from d(): value.unknownFields first, then the list, then uuid.
+   * The order is reversed from encode(ProtoWriter, ...): value.unknownFields first, then the list,
+   * then uuid.
    */
   override fun encode(writer: ReverseProtoWriter, value: ReadMessagesResponse) {
     writer.writeBytes(value.unknownFields)
@@ -49,7 +50,8 @@ class ReadMessagesResponseAdapter(
   override fun decode(reader: ProtoReader): ReadMessagesResponse {
     var uuid: String = ""
     val protoLogMessage = mutableListOf<ProtoLogMessage>()
-    // d() opens the message; e() closes it and returns the fields that were not recognised.
+    // beginMessage() opens the message; endMessageAndGetUnknownFields() closes it and returns the
+    // fields that were not recognised.
     val token = reader.beginMessage()
     while (true) {
       val tag = reader.nextTag()
