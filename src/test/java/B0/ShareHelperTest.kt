@@ -15,8 +15,6 @@ import com.google.crypto.tink.proto.OutputPrefixType
 import com.google.crypto.tink.shaded.protobuf.ByteString
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
-import java.io.IOException
-import java.security.GeneralSecurityException
 import java.util.concurrent.ConcurrentHashMap
 import o1.ShareCallbackHolder
 import org.junit.Assert.assertArrayEquals

@@ -21,7 +21,6 @@ import protocol.ResponseCode
 import menu.DismissListener
 import menu.HoverTask
 import menu.Menu
-import menu.MenuEntry
 import menu.MenuItem
 import menu.SubMenu
 import menu.CascadingPopup
@@ -138,7 +137,7 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
                 index = -1
                 break
             }
-            if (menu === (entries[index] as MenuEntry).menu) {
+            if (menu === entries[index].menu) {
                 break
             }
             index++
@@ -147,7 +146,7 @@ class AdapterHub : Consumer, OnSubscribe, FeatureSource, ResponseListener, Hover
         // A menu that is no longer showing gets no task.
         if (index == -1) return
         index++
-        val next = if (index < entries.size) entries[index] as MenuEntry else null
+        val next = if (index < entries.size) entries[index] else null
         val task = HoverTask(this, next, item, menu)
 
         // The menu is the token, so cancelCallbacks for this menu removes this task.

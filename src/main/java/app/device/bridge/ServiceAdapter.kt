@@ -1,7 +1,6 @@
 package app.device.bridge
 
 import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGatt
 import android.bluetooth.le.ScanRecord
 import android.os.Build
 import android.os.ConditionVariable
@@ -100,7 +99,6 @@ import java.util.UUID
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
-import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Provider
 
 class ServiceAdapter : EventObserver, FlowSource, ResponseCallback, DiagnosticsListener, Factory<Any?>, Provider<Any?>,
@@ -358,8 +356,7 @@ class ServiceAdapter : EventObserver, FlowSource, ResponseCallback, DiagnosticsL
         )
 
         // Store the GATT handle unless another one has already been stored
-        @Suppress("UNCHECKED_CAST")
-        val gref = session.gattHolder.ref as AtomicReference<BluetoothGatt?>
+        val gref = session.gattHolder.ref
         // The first stored handle wins: the swap fails only when the reference is non-null, and
         // then the loop stops, leaving the earlier handle in place and not storing this one.
         while (!gref.compareAndSet(null, gatt)) {

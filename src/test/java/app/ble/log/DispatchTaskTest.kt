@@ -17,7 +17,6 @@ import app.bridge.StreamHandlers
 import app.proto.ProtoLogMessage.LogLevel
 import app.proto.ProtoLogMessageStreamArg
 import app.stream.EventStreamHandler
-import com.aliyun.sls.android.producer.utils.TimeUtils
 import com.sun.net.httpserver.HttpServer
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
