@@ -16,7 +16,7 @@ public class JavaScriptChannel {
     }
 
     /** Hands a page's message for this channel to the receiver. */
-    public static void a(JavaScriptChannel channel, String message) {
+    public static void deliver(JavaScriptChannel channel, String message) {
         channel.receiver.onMessage(channel, message);
     }
 }

@@ -8,7 +8,7 @@ import java.io.OutputStream
 object ExternalEmbedder {
     /** Copies every byte of [input] to [out]; a failure is printed, and neither stream is closed. */
     @JvmStatic
-    fun a(input: InputStream, out: OutputStream) {
+    fun copyStream(input: InputStream, out: OutputStream) {
         try {
             input.copyTo(out)
         } catch (e: IOException) {

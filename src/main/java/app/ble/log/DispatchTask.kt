@@ -24,8 +24,8 @@ import k.TypefaceCallback
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.CoroutineDispatcher
 import l1.ResultHolder
-import no.nordicsemi.android.ble.b_2
-import no.nordicsemi.android.ble.x_2
+import no.nordicsemi.android.ble.BleManagerHandler
+import no.nordicsemi.android.ble.Request
 import org.apache.tika.embedder.ExternalEmbedder
 import org.apache.tika.parser.external.ExternalParser
 import org.apache.tika.pipes.async.AsyncProcessor
@@ -59,7 +59,7 @@ class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
 
             1 -> {
-                ExternalEmbedder.a(target as InputStream, argument as OutputStream)
+                ExternalEmbedder.copyStream(target as InputStream, argument as OutputStream)
             }
 
             2 -> { // Fragment strict mode violation with the death penalty
@@ -126,11 +126,11 @@ class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
 
             10 -> {
-                TimeUtils.a(target as String, argument as Array<String>)
+                TimeUtils.requestServerTime(target as String, argument as Array<String>)
             }
 
             11 -> {
-                JavaScriptChannel.a(target as JavaScriptChannel, argument as String)
+                JavaScriptChannel.deliver(target as JavaScriptChannel, argument as String)
             }
 
             12 -> {
@@ -144,49 +144,51 @@ class DispatchTask(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
 
             14 -> { // Request timeout: fails the request with status -5 and moves the manager on
-                val request = target as x_2
-                request.o = null
-                // When m is set, the timeout reports nothing, but o has already been cleared.
-                if (request.m) return
+                val request = target as Request
+                request.timeoutHandler = null
+                // When the request has finished, the timeout reports nothing, but its handler has
+                // already been cleared.
+                if (request.finished) return
 
-                val manager = request.a as b_2
-                // Logs only when d.a() returns 5 or less.
-                if (5 >= manager.d.a()) {
-                    manager.d.b(5, "Request timed out")
+                val manager = request.manager as BleManagerHandler
+                // Logs only when the minimum log priority is WARN or lower.
+                if (Log.WARN >= manager.logger.minLogPriority()) {
+                    manager.logger.log(Log.WARN, "Request timed out")
                 }
-                val current = manager.w
+                val current = manager.currentRequest
                 val device = argument as BluetoothDevice
-                if (current is x_2) {
-                    current.b(device, -5)
+                if (current is Request) {
+                    current.notifyFail(device, -5)
                 }
-                // A is cleared after failing, so a later timeout does not fail it again. Each
-                // request here gets status -5.
-                val pending = manager.A
+                // The awaited request is cleared after failing, so a later timeout does not fail
+                // it again. Each request here gets status -5.
+                val pending = manager.awaitingRequest
                 if (pending != null) {
-                    pending.b(device, -5)
-                    manager.A = null
+                    pending.notifyFail(device, -5)
+                    manager.awaitingRequest = null
                 }
-                request.b(device, -5)
-                val type = request.d
-                // Type 2 clears v before calling L, and type 3 calls C. Any other type passes true
-                // to W when there is no current request or it has m set.
+                request.notifyFail(device, -5)
+                val type = request.type
+                // Type 2 clears the connect request before disconnecting, and type 3 closes. Any
+                // other type forces the next request when there is no current request or it has
+                // finished.
                 if (type == 2) {
-                    manager.v = null
-                    manager.L()
+                    manager.connectRequest = null
+                    manager.disconnect()
                 } else if (type == 3) {
-                    manager.C()
+                    manager.close()
                 } else {
-                    val next = manager.w
-                    manager.W(next == null || next.m)
+                    val next = manager.currentRequest
+                    manager.nextRequest(next == null || next.finished)
                 }
             }
 
             15 -> {
-                ExternalParser.b(target as Process, argument as InputStream)
+                ExternalParser.writeInput(target as Process, argument as InputStream)
             }
 
             16 -> {
-                AsyncProcessor.a(target as AsyncProcessor, argument as TotalCounter)
+                AsyncProcessor.pollTotalCount(target as AsyncProcessor, argument as TotalCounter)
             }
 
             else -> {

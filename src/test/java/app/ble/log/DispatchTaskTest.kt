@@ -32,8 +32,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import l1.ResultHolder
-import no.nordicsemi.android.ble.b_2
-import no.nordicsemi.android.ble.x_2
+import no.nordicsemi.android.ble.BleManagerHandler
+import no.nordicsemi.android.ble.Request
 import okio.ByteString.Companion.toByteString
 import org.apache.tika.pipes.async.AsyncProcessor
 import org.apache.tika.pipes.pipesiterator.TotalCountResult
@@ -167,25 +167,25 @@ class DispatchTaskTest {
     @Test
     fun bleRequestTimeoutFailsOnceAndMovesTheQueueByType() {
         val fails = mutableListOf<String>()
-        fun req(m: b_2, name: String, type: Int = 0) = x_2(m, type) { d, s -> fails += "$name ${d.address} $s" }
-        val mgr = b_2()
-        val x = req(mgr, "x").apply { o = Runnable {} }
+        fun req(m: BleManagerHandler, name: String, type: Int = 0) = Request(m, type) { d, s -> fails += "$name ${d.address} $s" }
+        val mgr = BleManagerHandler()
+        val x = req(mgr, "x").apply { timeoutHandler = Runnable {} }
         val next = req(mgr, "n")
-        mgr.w = x
-        mgr.A = req(mgr, "y")
+        mgr.currentRequest = x
+        mgr.awaitingRequest = req(mgr, "y")
         mgr.queue += next
         run(14, x, device)
-        assertNull(x.o)
+        assertNull(x.timeoutHandler)
         assertEquals(listOf("x AA:BB:CC:DD:EE:FF -5", "y AA:BB:CC:DD:EE:FF -5"), fails)
         assertEquals("Request timed out", ShadowLog.getLogsForTag("BleManager").single().msg)
-        assertNull(mgr.A)
-        assertSame(next, mgr.w)
+        assertNull(mgr.awaitingRequest)
+        assertSame(next, mgr.currentRequest)
 
-        run(14, x.apply { o = Runnable {} }, device)
-        assertNull(x.o)
-        val byType = listOf(2, 3).map { t -> b_2().also { it.v = Any(); it.queue += next; run(14, req(it, "t$t", t), device) } }
+        run(14, x.apply { timeoutHandler = Runnable {} }, device)
+        assertNull(x.timeoutHandler)
+        val byType = listOf(2, 3).map { t -> BleManagerHandler().also { it.connectRequest = Any(); it.queue += next; run(14, req(it, "t$t", t), device) } }
         assertEquals(4, fails.size)
-        assertTrue(byType[0].v == null && !byType[0].connected && !byType[0].closed)
+        assertTrue(byType[0].connectRequest == null && !byType[0].connected && !byType[0].closed)
         assertTrue(byType[1].closed && byType[1].queue.isEmpty())
     }
 }

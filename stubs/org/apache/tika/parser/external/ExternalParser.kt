@@ -7,7 +7,7 @@ import java.io.InputStream
 object ExternalParser {
     /** Writes [input] to the process's standard input and leaves it open; a failure is ignored. */
     @JvmStatic
-    fun b(process: Process, input: InputStream) {
+    fun writeInput(process: Process, input: InputStream) {
         try {
             input.copyTo(process.outputStream)
             process.outputStream.flush()

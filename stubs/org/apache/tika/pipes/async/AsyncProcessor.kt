@@ -8,7 +8,7 @@ class AsyncProcessor(val reporter: (TotalCountResult) -> Unit) {
     companion object {
         /** Starts the count and reports it every 500 ms until it is no longer running. */
         @JvmStatic
-        fun a(processor: AsyncProcessor, counter: TotalCounter) {
+        fun pollTotalCount(processor: AsyncProcessor, counter: TotalCounter) {
             counter.startTotalCount()
             var result = counter.getTotalCount()
             while (result.status == TotalCountResult.Status.NOT_COMPLETED) {

@@ -7,7 +7,7 @@ import java.net.URL
 object TimeUtils {
     /** Sends a GET to [url] with the header pairs name, value, …; its answer is not used. */
     @JvmStatic
-    fun a(url: String, headers: Array<String>) {
+    fun requestServerTime(url: String, headers: Array<String>) {
         val c = URL(url).openConnection() as HttpURLConnection
         try {
             for (i in 0 until headers.size / 2) c.setRequestProperty(headers[2 * i], headers[2 * i + 1])

@@ -4,17 +4,17 @@ package no.nordicsemi.android.ble
 
 import android.bluetooth.BluetoothDevice
 
-class x_2(val a: Any?, val d: Int, private val onFail: (BluetoothDevice, Int) -> Unit) {
+class Request(val manager: Any?, val type: Int, private val onFail: (BluetoothDevice, Int) -> Unit) {
     /** The pending timeout of this request. */
-    var o: Runnable? = null
+    var timeoutHandler: Runnable? = null
 
     /** Set once the request has finished. */
-    var m = false
+    var finished = false
 
     /** Fails the request with [status], unless it has already finished. */
-    fun b(device: BluetoothDevice, status: Int) {
-        if (m) return
-        m = true
+    fun notifyFail(device: BluetoothDevice, status: Int) {
+        if (finished) return
+        finished = true
         onFail(device, status)
     }
 }

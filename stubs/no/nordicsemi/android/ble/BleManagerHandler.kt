@@ -4,39 +4,39 @@ package no.nordicsemi.android.ble
 
 import android.util.Log
 
-class b_2(val d: Logger = Logger()) {
-    /** Writes to android.util.Log from priority [a] up. */
+class BleManagerHandler(val logger: Logger = Logger()) {
+    /** Writes to android.util.Log from priority [minLogPriority] up. */
     open class Logger(private val min: Int = Log.INFO) {
-        open fun a(): Int = min
-        open fun b(priority: Int, message: String) {
+        open fun minLogPriority(): Int = min
+        open fun log(priority: Int, message: String) {
             Log.println(priority, "BleManager", message)
         }
     }
 
-    val queue = ArrayDeque<x_2>()
-    var w: x_2? = null
-    var A: x_2? = null
-    var v: Any? = null
+    val queue = ArrayDeque<Request>()
+    var currentRequest: Request? = null
+    var awaitingRequest: Request? = null
+    var connectRequest: Any? = null
     var connected = true
     var closed = false
 
     /** Disconnects from the device. */
-    fun L() {
+    fun disconnect() {
         connected = false
     }
 
     /** Closes the connection and drops every request. */
-    fun C() {
-        L()
+    fun close() {
+        disconnect()
         closed = true
         queue.clear()
-        w = null
-        A = null
+        currentRequest = null
+        awaitingRequest = null
     }
 
     /** Makes the next queued request current when [force] is set or the current one has finished. */
-    fun W(force: Boolean) {
-        if (!force && w?.m == false) return
-        w = queue.removeFirstOrNull()
+    fun nextRequest(force: Boolean) {
+        if (!force && currentRequest?.finished == false) return
+        currentRequest = queue.removeFirstOrNull()
     }
 }
