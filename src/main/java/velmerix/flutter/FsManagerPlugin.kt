@@ -92,8 +92,8 @@ class FsManagerPlugin : Factory<Any>, ScanRecordData, FsManagerApi {
             // ColorStateList takes the first state set that matches, so disabled must come before
             // pressed and focused. EMPTY_STATE goes last as the fallback for all other states.
             val colors = IntArray(4)
-            val highlight = ThemeColors.getThemeAttrColor(context, 2130903130)
-            colors[0] = ThemeColors.getDisabledThemeAttrColor(context, 2130903128)
+            val highlight = ThemeColors.getThemeAttrColor(context, R.attr.colorControlHighlight)
+            colors[0] = ThemeColors.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal)
             val states = arrayOfNulls<IntArray>(4)
             states[0] = ThemeColors.DISABLED_STATE
             states[1] = ThemeColors.PRESSED_STATE
@@ -336,61 +336,61 @@ class FsManagerPlugin : Factory<Any>, ScanRecordData, FsManagerApi {
      */
     fun getTintList(context: Context, resId: Int): ColorStateList? {
         if (resId == 2131165204) {
-            return context.getColorStateList(2131034132)
+            return context.getColorStateList(R.color.abc_tint_edittext)
         }
         if (resId == 2131165254) {
-            return context.getColorStateList(2131034135)
+            return context.getColorStateList(R.color.abc_tint_switch_track)
         }
         if (resId == 2131165253) {
             val states = arrayOfNulls<IntArray>(3)
             val colors = IntArray(3)
-            val thumbColors = ThemeColors.getThemeAttrColorStateList(context, 2130903135)
+            val thumbColors = ThemeColors.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal)
             // A stateful theme list supplies the disabled colour directly. Otherwise the disabled
             // colour is derived from the plain attribute colour.
             if (thumbColors != null && thumbColors.isStateful) {
                 states[0] = ThemeColors.DISABLED_STATE
                 colors[0] = thumbColors.getColorForState(states[0], 0)
                 states[1] = ThemeColors.CHECKED_STATE
-                colors[1] = ThemeColors.getThemeAttrColor(context, 2130903129)
+                colors[1] = ThemeColors.getThemeAttrColor(context, R.attr.colorControlActivated)
                 states[2] = ThemeColors.EMPTY_STATE
                 colors[2] = thumbColors.defaultColor
             } else {
                 states[0] = ThemeColors.DISABLED_STATE
-                colors[0] = ThemeColors.getDisabledThemeAttrColor(context, 2130903135)
+                colors[0] = ThemeColors.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal)
                 states[1] = ThemeColors.CHECKED_STATE
-                colors[1] = ThemeColors.getThemeAttrColor(context, 2130903129)
+                colors[1] = ThemeColors.getThemeAttrColor(context, R.attr.colorControlActivated)
                 states[2] = ThemeColors.EMPTY_STATE
-                colors[2] = ThemeColors.getThemeAttrColor(context, 2130903135)
+                colors[2] = ThemeColors.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal)
             }
             return ColorStateList(states, colors)
         }
         if (resId == 2131165192) {
-            return createColorStateList(context, ThemeColors.getThemeAttrColor(context, 2130903128))
+            return createColorStateList(context, ThemeColors.getThemeAttrColor(context, R.attr.colorButtonNormal))
         }
         if (resId == 2131165186) {
             return createColorStateList(context, 0)
         }
         if (resId == 2131165191) {
-            return createColorStateList(context, ThemeColors.getThemeAttrColor(context, 2130903126))
+            return createColorStateList(context, ThemeColors.getThemeAttrColor(context, R.attr.colorAccent))
         }
         // The single ids above are tested before the groups. The two ids excluded here share one
         // list, and an id matched nowhere yields null.
         if (resId != 2131165251 && resId != 2131165252) {
             if (contains(logStreamHandler as IntArray, resId)) {
-                return ThemeColors.getThemeAttrColorStateList(context, 2130903131)
+                return ThemeColors.getThemeAttrColorStateList(context, R.attr.colorControlNormal)
             }
             if (contains(transfers as IntArray, resId)) {
-                return context.getColorStateList(2131034131)
+                return context.getColorStateList(R.color.abc_tint_default)
             }
             if (contains(this.pendingTransfers as IntArray, resId)) {
-                return context.getColorStateList(2131034130)
+                return context.getColorStateList(R.color.abc_tint_btn_checkable)
             }
             if (resId == 2131165248) {
-                return context.getColorStateList(2131034133)
+                return context.getColorStateList(R.color.abc_tint_seek_thumb)
             }
             return null
         }
-        return context.getColorStateList(2131034134)
+        return context.getColorStateList(R.color.abc_tint_spinner)
     }
 
     override fun status(remoteId: String): Long = ((transfers as Map<String, FileTransferManager>)[remoteId]?.state ?: 0).toLong()
