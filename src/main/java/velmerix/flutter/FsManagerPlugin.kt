@@ -60,11 +60,11 @@ class FsManagerPlugin : Factory<Any>, ScanRecordData, FsManagerApi {
         this.logStreamHandler = logStreamHandler
         this.mainHandler = mainHandler
         // streamHandler is created as a ServiceAdapter, and the event channel's wrapper depends on
-        // that cast.
+        // that type.
         this.streamHandler = ServiceAdapter(1, false)
         this.transfers = LinkedHashMap<String, FileTransferManager>()
         this.pendingTransfers = LinkedHashMap<String, Any>()
-        val wrapperStreamHandler = WrapperStreamHandler(streamHandler as ServiceAdapter)
+        val wrapperStreamHandler = WrapperStreamHandler(streamHandler)
         EventChannel(binaryMessenger, "dev.flutter.pigeon.velmerix_flutter.FsManagerEvents.getFileDownloadEvents", EventsCodec.CODEC).setStreamHandler(wrapperStreamHandler)
         // The index passed to ApiMessageHandler selects the API method: 0 download, 1 pause, 2
         // continue, 3 cancel, 4 status, 5 kill.

@@ -50,7 +50,7 @@ class BleLogSession(
         )
 
         // Entries are stored on the calling thread, while forwarding happens later on the main
-        // looper. The shown code never clears this list.
+        // looper. Nothing clears this list.
         logEntries.add(logMessage)
 
         mainHandler.post(DispatchTask(0, this, arg))
